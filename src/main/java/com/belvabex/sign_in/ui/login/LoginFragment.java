@@ -103,6 +103,8 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Pla
                 return false;
             }
         });
+        account.addTextChangedListener(mTextWatcher);
+        pass.addTextChangedListener(mTextWatcher);
         KeyboardUtil.showSoftInputDelay(account);
         ShareSDK.initSDK(getActivity().getApplicationContext());
     }
