@@ -390,7 +390,8 @@ public class ApiServer {
             o.addProperty("place", e.place);
             list.add(o);
         }
-        return ok("", list);
+        // An account without events gets no data, which the event list shows as 暂无活动.
+        return ok("", list.size() == 0 ? null : list);
     }
 
     private JsonObject getProjects(Account a, Map<String, String> p) {

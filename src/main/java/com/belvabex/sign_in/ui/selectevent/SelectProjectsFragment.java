@@ -210,6 +210,12 @@ public class SelectProjectsFragment extends BaseFragment implements
 					"切换", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// With network the attendees are downloaded first; the event is
+							// marked offline once they are stored.
+							if (NetUtils.getNetworkState(getActivity()) != NetUtils.Status.NONE) {
+								changeStateForNet(mEventId, true, true, false);
+								return;
+							}
 							EventDBUtil.updateEventToOffLine(getActivity(),
 									mEventId);
 							isOffLine = true;
