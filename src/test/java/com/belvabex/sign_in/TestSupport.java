@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,17 +77,23 @@ public final class TestSupport {
         }
     }
 
-    /** Logs in through the API the way LoginFragment does and saves the user. */
-    public static void login(String account, String password) {
-        final AtomicReference<String> body = new AtomicReference<>();
-        APIClient.login(new LoginRequest(account, password), new AsyncHttpResponseHandler() {
+    /** Makes the call with a handler and waits for the body of its successful answer. */
+    public static String answer(Consumer<AsyncHttpResponseHandler> call) {
+        AtomicReference<String> body = new AtomicReference<>();
+        call.accept(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 body.set(content);
             }
         });
         idleUntil(() -> body.get() != null);
-        LoginResponse response = new Gson().fromJson(body.get(), LoginResponse.class);
+        return body.get();
+    }
+
+    /** Logs in through the API the way LoginFragment does and saves the user. */
+    public static void login(String account, String password) {
+        String body = answer(h -> APIClient.login(new LoginRequest(account, password), h));
+        LoginResponse response = new Gson().fromJson(body, LoginResponse.class);
         assertTrue(response.isSurcess());
         Constants.saveUserInfo(new UserInfo(response.getData()));
     }
@@ -123,15 +130,8 @@ public final class TestSupport {
      * the columns SelectProjectsFragment writes when the event goes offline.
      */
     public static void storeOfflineRows(String eventId) {
-        final AtomicReference<String> body = new AtomicReference<>();
-        APIClient.changeStateForNet(new ChangeStateForNetRequest(eventId), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                body.set(content);
-            }
-        });
-        idleUntil(() -> body.get() != null);
-        ChangeStateForNetResponse response = new Gson().fromJson(body.get(), ChangeStateForNetResponse.class);
+        String body = answer(h -> APIClient.changeStateForNet(new ChangeStateForNetRequest(eventId), h));
+        ChangeStateForNetResponse response = new Gson().fromJson(body, ChangeStateForNetResponse.class);
         assertTrue(response.isSurcess());
         for (ChangeStateModleProject project : response.getData()) {
             for (ChangeStateModlePerson person : project.getDetail()) {

@@ -10,15 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.provider.table.EventListTable;
 import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
@@ -29,29 +28,17 @@ import com.belvabex.sign_in.ui.selectevent.StatisticsSignActivity;
 import com.belvabex.sign_in.ui.sweep.CaptureActivity;
 import com.belvabex.sign_in.util.EventDBUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ApiServer;
+public class EntranceTest extends ScreenTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class EntranceTest {
-
-    private ApiServer server;
     private ActivityController<SelectProjectsActivity> projects;
     private ActivityController<EntranceSignActivity> entrance;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
+    public void storeEvent() {
         ContentValues event = new ContentValues();
         event.put("data_id", "101");
         event.put("name", "2015互联网创新大会");
@@ -59,21 +46,9 @@ public class EntranceTest {
         app().getContentResolver().insert(EventListTable.CONTENT_URI, event);
     }
 
-    @After
-    public void tearDown() {
-        if (entrance != null) {
-            entrance.pause().stop().destroy();
-        }
-        if (projects != null) {
-            projects.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     /** Opens event 101's projects and downloads its attendees with the sync button. */
     private ListView syncedProjects() {
-        projects = Robolectric.buildActivity(SelectProjectsActivity.class,
-                SelectProjectsActivity.getIntent(app(), "101", false, false)).setup();
+        projects = build(SelectProjectsActivity.class, SelectProjectsActivity.getIntent(app(), "101", false, false));
         ListView list = projects.get().findViewById(R.id.hds_select_project_listview);
         idleUntil(() -> list.getAdapter().getCount() == 4);
         projects.get().findViewById(R.id.hds_sync_data).performClick();
@@ -82,18 +57,9 @@ public class EntranceTest {
     }
 
     private Activity openEntrance() {
-        entrance = Robolectric.buildActivity(EntranceSignActivity.class,
-                EntranceSignActivity.getIntent(app(), "101", "201", false, "主会场签到")).setup();
+        entrance = build(EntranceSignActivity.class,
+                EntranceSignActivity.getIntent(app(), "101", "201", false, "主会场签到"));
         return entrance.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private static Intent started(Activity activity, int clicked, Class<?> type) {
@@ -109,8 +75,7 @@ public class EntranceTest {
     public void countsComeFromServerOnlineAndFromLocalTableOffline() {
         ListView list = syncedProjects();
         list.performItemClick(null, 1, 0);
-        entrance = Robolectric.buildActivity(EntranceSignActivity.class,
-                shadowOf(projects.get()).getNextStartedActivity()).setup();
+        entrance = build(EntranceSignActivity.class, shadowOf(projects.get()).getNextStartedActivity());
         Activity activity = entrance.get();
         assertEquals("主会场签到", text(activity, R.id.tv_title));
         idleUntil(() -> "2".equals(text(activity, R.id.entrance_sign_new_signed))

@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.config.Config;
 import com.belvabex.sign_in.provider.table.EventListTable;
@@ -31,43 +32,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ApiServer;
+public class EventListTest extends ScreenTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class EventListTest {
-
-    private ApiServer server;
-    private ActivityController<SelectEventsActivity> controller;
     private SelectEventsActivity activity;
     private ListView list;
     private CursorAdapter events;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
-    }
-
     private void open() {
-        controller = Robolectric.buildActivity(SelectEventsActivity.class,
-                SelectEventsActivity.getIntent(TestSupport.app())).setup();
-        activity = controller.get();
+        activity = open(SelectEventsActivity.class, SelectEventsActivity.getIntent(TestSupport.app()));
         list = (ListView) activity.findViewById(R.id.hds_select_listview);
         events = (CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -91,10 +66,6 @@ public class EventListTest {
     private void tap(int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getItemIdAtPosition(position));
-    }
-
-    private String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private void pull() {

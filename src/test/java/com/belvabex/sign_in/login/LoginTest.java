@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.belvabex.sign_in.App;
 import com.belvabex.sign_in.Constants;
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.ui.login.LoginActivity;
 import com.belvabex.sign_in.ui.selectevent.SelectEventsActivity;
@@ -28,9 +29,7 @@ import com.belvabex.sign_in.ui.selectevent.SelectEventsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,32 +37,26 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
-import stubserver.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ScreenTest {
 
-    private ApiServer server;
-    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
+    @Override
+    protected void signIn() {
+    }
+
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
+    public void openLogin() {
         TelephonyManager tm = (TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("860000000000001");
         shadowOf((Application) TestSupport.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(LoginActivity.class, LoginActivity.newIntent(TestSupport.app()))
-                .setup();
-        activity = controller.get();
+        activity = open(LoginActivity.class, LoginActivity.newIntent(TestSupport.app()));
     }
 
     @After
-    public void tearDown() {
+    public void clearTestUsers() {
         ShareSDK.clearTestUsers();
-        controller.pause().stop().destroy();
-        server.stop();
     }
 
     private void typeAndLogin(String account, String password) {

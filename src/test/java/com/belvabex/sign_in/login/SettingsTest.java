@@ -13,15 +13,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.belvabex.sign_in.App;
 import com.belvabex.sign_in.Constants;
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
-import com.belvabex.sign_in.http.APIClient;
-import com.belvabex.sign_in.http.net.EntranceSignCountRequest;
-import com.belvabex.sign_in.http.net.EntranceSignCountResponse;
 import com.belvabex.sign_in.http.net.LoginResponse;
 import com.belvabex.sign_in.model.UserInfo;
 import com.belvabex.sign_in.provider.table.EventListTable;
@@ -31,55 +28,26 @@ import com.belvabex.sign_in.ui.login.SetActivity;
 import com.belvabex.sign_in.ui.selectevent.SelectEventsActivity;
 import com.belvabex.sign_in.util.EventDBUtil;
 import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ApiServer;
+public class SettingsTest extends ScreenTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private ApiServer server;
-    private ActivityController<SelectEventsActivity> list;
     private ActivityController<SetActivity> settings;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        if (settings != null) {
-            settings.pause().stop().destroy();
-        }
-        list.pause().stop().destroy();
-        server.stop();
-    }
-
     private SetActivity openSettings() {
-        list = Robolectric.buildActivity(SelectEventsActivity.class,
-                SelectEventsActivity.getIntent(TestSupport.app())).setup();
+        SelectEventsActivity list = open(SelectEventsActivity.class, SelectEventsActivity.getIntent(TestSupport.app()));
         TestSupport.idleUntil(() -> count(EventListTable.CONTENT_URI) == 2);
-        list.get().getTitleBar().getTopLeftBtn().performClick();
-        Intent intent = shadowOf(list.get()).getNextStartedActivity();
+        list.getTitleBar().getTopLeftBtn().performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), intent.getComponent().getClassName());
-        settings = Robolectric.buildActivity(SetActivity.class, intent).setup();
+        settings = build(SetActivity.class, intent);
         return settings.get();
     }
 
@@ -88,10 +56,6 @@ public class SettingsTest {
         int n = c.getCount();
         c.close();
         return n;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void writeFile(File dir, String name, int bytes) throws IOException {
@@ -120,18 +84,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String signedCount(String project) {
-        AtomicReference<String> body = new AtomicReference<>();
-        APIClient.getCount(new EntranceSignCountRequest(project), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                body.set(content);
-            }
-        });
-        TestSupport.idleUntil(() -> body.get() != null);
-        return new Gson().fromJson(body.get(), EntranceSignCountResponse.class).getData().getSignin_num();
-    }
-
     @Test
     public void showsUserVersionAndCacheSizeAndClearsCache() throws IOException {
         ((App) TestSupport.app()).onCreate();
@@ -152,7 +104,7 @@ public class SettingsTest {
         settings.pause().stop().destroy();
         Constants.saveUserInfo(new UserInfo(new Gson().fromJson(
                 "{\"account\":\"13900000002\",\"username\":\"\",\"hdssessid\":\"s\"}", LoginResponse.Data.class)));
-        settings = Robolectric.buildActivity(SetActivity.class, SetActivity.getIntent(activity)).setup();
+        settings = build(SetActivity.class, SetActivity.getIntent(activity));
         assertEquals("13900000002", text(settings.get(), R.id.hds_set_account));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,51 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.model.StatisticsSign;
 import com.belvabex.sign_in.ui.selectevent.SearchInfoAct;
 import com.belvabex.sign_in.ui.selectevent.SignUsersAct;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-
-    private ApiServer server;
-    private ActivityController<SearchInfoAct> controller;
-    private ActivityController<SignUsersAct> detail;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        if (detail != null) {
-            detail.pause().stop().destroy();
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+public class SearchTest extends ScreenTest {
 
     private Activity open(boolean offLine) {
-        controller = Robolectric.buildActivity(SearchInfoAct.class,
-                SearchInfoAct.newIntent(app(), "101", "201", offLine)).setup();
-        return controller.get();
+        return open(SearchInfoAct.class, SearchInfoAct.newIntent(app(), "101", "201", offLine));
     }
 
     private static void search(Activity activity, String text) {
@@ -99,11 +65,6 @@ public class SearchTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
-    }
-
     private static String emptyText(Activity activity) {
         TextView empty = activity.findViewById(R.id.empty);
         return empty.getVisibility() == View.VISIBLE ? empty.getText().toString() : null;
@@ -123,10 +84,10 @@ public class SearchTest {
         assertEquals("陈晓红", sign.getName());
         assertEquals(false, intent.getBooleanExtra("isOffLine", true));
 
-        detail = Robolectric.buildActivity(SignUsersAct.class, intent).setup();
-        View bottom = detail.get().findViewById(R.id.bottom_action);
+        SignUsersAct detail = open(SignUsersAct.class, intent);
+        View bottom = detail.findViewById(R.id.bottom_action);
         idleUntil(() -> bottom.getVisibility() == View.VISIBLE);
-        detail.get().findViewById(R.id.btn_hand_sign).performClick();
+        detail.findViewById(R.id.btn_hand_sign).performClick();
         TestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> {
             shadowOf(list(activity)).populateItems();

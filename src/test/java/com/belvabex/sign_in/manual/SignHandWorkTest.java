@@ -17,53 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
-import com.belvabex.sign_in.http.APIClient;
-import com.belvabex.sign_in.http.net.EntranceSignCountRequest;
-import com.belvabex.sign_in.http.net.EntranceSignCountResponse;
 import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
 import com.belvabex.sign_in.ui.selectevent.SignHandWorkActivity;
-import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SignHandWorkTest {
-
-    private ApiServer server;
-    private ActivityController<SignHandWorkActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+public class SignHandWorkTest extends ScreenTest {
 
     private Activity open(boolean offLine) {
-        controller = Robolectric.buildActivity(SignHandWorkActivity.class,
-                SignHandWorkActivity.getIntent(app(), "101", "201", offLine)).setup();
-        return controller.get();
+        return open(SignHandWorkActivity.class, SignHandWorkActivity.getIntent(app(), "101", "201", offLine));
     }
 
     private static void type(Activity activity, String text) {
@@ -91,16 +56,7 @@ public class SignHandWorkTest {
     }
 
     private static int signedCount() {
-        final AtomicReference<String> body = new AtomicReference<>();
-        APIClient.getCount(new EntranceSignCountRequest("201"), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                body.set(content);
-            }
-        });
-        idleUntil(() -> body.get() != null);
-        return Integer.parseInt(new Gson().fromJson(body.get(), EntranceSignCountResponse.class)
-                .getData().getSignin_num());
+        return Integer.parseInt(signedCount("201"));
     }
 
     /** flag and dirty of the local row with this code in event 101 / project 201. */

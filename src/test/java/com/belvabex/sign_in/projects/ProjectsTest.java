@@ -1,5 +1,6 @@
 package com.belvabex.sign_in.projects;
 
+import static com.belvabex.sign_in.TestSupport.answer;
 import static com.belvabex.sign_in.TestSupport.app;
 import static com.belvabex.sign_in.TestSupport.clickDialog;
 import static com.belvabex.sign_in.TestSupport.idleUntil;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,75 +20,35 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.config.Config;
 import com.belvabex.sign_in.http.APIClient;
-import com.belvabex.sign_in.http.net.EntranceSignCountRequest;
-import com.belvabex.sign_in.http.net.EntranceSignCountResponse;
 import com.belvabex.sign_in.http.net.EntranceSignRequest;
 import com.belvabex.sign_in.provider.table.EventListTable;
 import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
 import com.belvabex.sign_in.ui.selectevent.EntranceSignActivity;
 import com.belvabex.sign_in.ui.selectevent.SelectEventsActivity;
 import com.belvabex.sign_in.ui.selectevent.SelectProjectsActivity;
-import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ProjectsTest {
+public class ProjectsTest extends ScreenTest {
 
     private static final Uri PERSONNEL = EventPorjectPersonnelListTable.CONTENT_URI;
 
-    private ApiServer server;
-    private ActivityController<SelectEventsActivity> events;
-    private ActivityController<SelectProjectsActivity> projects;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        if (projects != null) {
-            projects.pause().stop().destroy();
-        }
-        if (events != null) {
-            events.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     /** Opens event 101 from the event list the way a user does. */
     private SelectProjectsActivity openFromEventList() {
-        events = Robolectric.buildActivity(SelectEventsActivity.class, SelectEventsActivity.getIntent(app()))
-                .setup();
-        ListView list = events.get().findViewById(R.id.hds_select_listview);
+        SelectEventsActivity events = open(SelectEventsActivity.class, SelectEventsActivity.getIntent(app()));
+        ListView list = events.findViewById(R.id.hds_select_listview);
         idleUntil(() -> list.getAdapter().getCount() == 4);
         Cursor row = (Cursor) list.getAdapter().getItem(1);
         int position = "101".equals(row.getString(row.getColumnIndex("data_id"))) ? 1 : 2;
         list.performItemClick(null, position, 0);
-        Intent intent = shadowOf(events.get()).getNextStartedActivity();
+        Intent intent = shadowOf(events).getNextStartedActivity();
         assertEquals(SelectProjectsActivity.class.getName(), intent.getComponent().getClassName());
-        projects = Robolectric.buildActivity(SelectProjectsActivity.class, intent).setup();
-        return projects.get();
+        return open(SelectProjectsActivity.class, intent);
     }
 
     private static ListView list(SelectProjectsActivity activity) {
@@ -113,26 +73,8 @@ public class ProjectsTest {
         return count(EventListTable.CONTENT_URI, "data_id = ? AND is_off_line = 1", eventId) == 1;
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static String answer(Consumer<AsyncHttpResponseHandler> call) {
-        AtomicReference<String> body = new AtomicReference<>();
-        call.accept(new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                body.set(content);
-            }
-        });
-        idleUntil(() -> body.get() != null);
-        return body.get();
-    }
-
     private static int signedOnServer(String projectId) {
-        String body = answer(h -> APIClient.getCount(new EntranceSignCountRequest(projectId), h));
-        return Integer.parseInt(new Gson().fromJson(body, EntranceSignCountResponse.class).getData().getSignin_num());
+        return Integer.parseInt(signedCount(projectId));
     }
 
     private static void syncAttendees(SelectProjectsActivity activity) {

@@ -1,6 +1,5 @@
 package com.belvabex.sign_in.statistics;
 
-import static com.belvabex.sign_in.statistics.StatisticsTest.dialogMessage;
 import static com.belvabex.sign_in.statistics.StatisticsTest.localRow;
 import static com.belvabex.sign_in.statistics.StatisticsTest.serverSignedCount;
 import static com.belvabex.sign_in.statistics.StatisticsTest.waitNames;
@@ -9,67 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.http.APIClient;
 import com.belvabex.sign_in.http.net.EntranceSignRequest;
 import com.belvabex.sign_in.ui.selectevent.SignUsersAct;
 import com.belvabex.sign_in.ui.selectevent.StatisticsSignActivity;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SignUsersTest {
-
-    private ApiServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T build(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
+public class SignUsersTest extends ScreenTest {
 
     /** Taps the list's row and opens the SignUsersAct it starts. */
     private SignUsersAct openDetail(StatisticsSignActivity stats, ListView list, int position) {
         list.performItemClick(null, position, 0);
-        return build(SignUsersAct.class, shadowOf(stats).getNextStartedActivity());
+        return open(SignUsersAct.class, shadowOf(stats).getNextStartedActivity());
     }
 
     private static List<String> rows(Activity detail) {
@@ -96,7 +60,7 @@ public class SignUsersTest {
 
     @Test
     public void onlineSignThenCancelUpdatesNotSignedList() {
-        StatisticsSignActivity stats = build(StatisticsSignActivity.class,
+        StatisticsSignActivity stats = open(StatisticsSignActivity.class,
                 StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 2, false));
         ListView noSigned = (ListView) stats.findViewById(R.id.hds_statistice_no_sign_listview);
         waitNames(noSigned, "陈晓明", "陈晓红", "孙丽");
@@ -124,7 +88,7 @@ public class SignUsersTest {
     public void offlineCancelThenSignUpdatesSignedListAndLocalRow() {
         TestSupport.storeOfflineRows("101");
         TestSupport.setNetwork(false);
-        StatisticsSignActivity stats = build(StatisticsSignActivity.class,
+        StatisticsSignActivity stats = open(StatisticsSignActivity.class,
                 StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 1, true));
         ListView signed = (ListView) stats.findViewById(R.id.hds_statistice_sign_left_listview);
         waitNames(signed, "刘洋", "赵敏");
@@ -147,21 +111,14 @@ public class SignUsersTest {
 
     @Test
     public void alreadySignedIsRefusedAndNoNetworkGoesOffline() {
-        StatisticsSignActivity stats = build(StatisticsSignActivity.class,
+        StatisticsSignActivity stats = open(StatisticsSignActivity.class,
                 StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 2, false));
         ListView noSigned = (ListView) stats.findViewById(R.id.hds_statistice_no_sign_listview);
         waitNames(noSigned, "陈晓明", "陈晓红", "孙丽");
         SignUsersAct detail = openDetail(stats, noSigned, 3);
         TestSupport.idleUntil(() -> shown(detail, R.id.btn_hand_sign));
 
-        AtomicReference<String> scanned = new AtomicReference<>();
-        APIClient.setSign(new EntranceSignRequest("201", null, "C201005"), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                scanned.set(content);
-            }
-        });
-        TestSupport.idleUntil(() -> scanned.get() != null);
+        TestSupport.answer(h -> APIClient.setSign(new EntranceSignRequest("201", null, "C201005"), h));
         tapAndConfirm(detail, R.id.btn_hand_sign, "确定手动签到吗？");
         TestSupport.idleUntil(() -> "该人员已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, shown(detail, R.id.btn_hand_sign));
@@ -169,7 +126,7 @@ public class SignUsersTest {
 
         TestSupport.setNetwork(false);
         detail.findViewById(R.id.btn_hand_sign).performClick();
-        assertEquals("当前无网络连接，无法执行取消签到", dialogMessage());
+        assertEquals("当前无网络连接，无法执行签到", dialogMessage());
 
         TestSupport.setNetwork(true);
         TestSupport.storeOfflineRows("101");

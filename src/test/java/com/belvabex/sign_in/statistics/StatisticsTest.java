@@ -13,62 +13,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
-import com.belvabex.sign_in.http.APIClient;
-import com.belvabex.sign_in.http.net.EntranceSignCountRequest;
-import com.belvabex.sign_in.http.net.EntranceSignCountResponse;
 import com.belvabex.sign_in.model.StatisticsSign;
 import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
 import com.belvabex.sign_in.ui.base.widget.CustomViewPager;
 import com.belvabex.sign_in.ui.selectevent.SearchInfoAct;
 import com.belvabex.sign_in.ui.selectevent.SignUsersAct;
 import com.belvabex.sign_in.ui.selectevent.StatisticsSignActivity;
-import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StatisticsTest {
+public class StatisticsTest extends ScreenTest {
 
     private static final List<String> SIGN_TIMES = Arrays.asList("2015-06-01 08:45:10", "2015-06-01 08:52:31");
 
-    private ApiServer server;
-    private ActivityController<StatisticsSignActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.setNetwork(true);
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     private StatisticsSignActivity open(int type, boolean offLine) {
-        Intent intent = StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", type, offLine);
-        controller = Robolectric.buildActivity(StatisticsSignActivity.class, intent).setup();
-        return controller.get();
+        return open(StatisticsSignActivity.class,
+                StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", type, offLine));
     }
 
     static List<String> names(ListView list) {
@@ -90,15 +56,7 @@ public class StatisticsTest {
     }
 
     static String serverSignedCount() {
-        AtomicReference<String> body = new AtomicReference<>();
-        APIClient.getCount(new EntranceSignCountRequest("201"), new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, String content) {
-                body.set(content);
-            }
-        });
-        TestSupport.idleUntil(() -> body.get() != null);
-        return new Gson().fromJson(body.get(), EntranceSignCountResponse.class).getData().getSignin_num();
+        return signedCount("201");
     }
 
     static String localRow(String code) {
@@ -109,14 +67,6 @@ public class StatisticsTest {
         String row = c.getString(0) + "/" + c.getString(1);
         c.close();
         return row;
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String text(StatisticsSignActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.belvabex.sign_in.R;
+import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.provider.table.EventListTable;
 import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
@@ -33,43 +33,23 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ApiServer;
+public class CaptureTest extends ScreenTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class CaptureTest {
-
-    private ApiServer server;
     private ActivityController<EntranceSignActivity> entrance;
     private ActivityController<CaptureActivity> capture;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.login("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        close(capture);
-        close(entrance);
-        server.stop();
-    }
-
-    private static void close(ActivityController<?> controller) throws Exception {
+    @Override
+    protected void close(ActivityController<?> controller) throws Exception {
         Field resumed = Activity.class.getDeclaredField("mResumed");
         Field stopped = Activity.class.getDeclaredField("mStopped");
         resumed.setAccessible(true);
         stopped.setAccessible(true);
-        if (controller != null && !controller.get().isDestroyed()) {
+        if (!controller.get().isDestroyed()) {
             if (resumed.getBoolean(controller.get())) {
                 controller.pause();
             }
@@ -83,8 +63,8 @@ public class CaptureTest {
     /** The entrance screen of project 201, its scan button tapped and the scanner opened. */
     private CaptureActivity openScanner(boolean network) {
         TestSupport.setNetwork(network);
-        entrance = Robolectric.buildActivity(EntranceSignActivity.class, EntranceSignActivity.getIntent(
-                TestSupport.app(), "101", "201", false, "主会场签到")).setup();
+        entrance = build(EntranceSignActivity.class, EntranceSignActivity.getIntent(
+                TestSupport.app(), "101", "201", false, "主会场签到"));
         entrance.get().findViewById(R.id.entrance_sign_new_sweep_layout).performClick();
         if (!network) {
             TestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -92,7 +72,7 @@ public class CaptureTest {
         }
         Intent intent = shadowOf(entrance.get()).getNextStartedActivity();
         entrance.pause().stop();
-        capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        capture = build(CaptureActivity.class, intent);
         return capture.get();
     }
 
@@ -116,10 +96,6 @@ public class CaptureTest {
         }
         Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
         shadowOf(camera).invokePreviewCallback(frame);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The result screen the scanner opened, with "name state". */

@@ -303,7 +303,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
 
         if(NetUtils.getNetworkState(getActivity()) == NetUtils.Status.NONE && !isOffLine){
             if(EventDBUtil.getPerDataCount(getActivity(), eventId) == 0){
-                showAlertDialog("当前无网络连接，无法执行取消签到");
+                showAlertDialog("当前无网络连接，无法执行签到");
             }else{
                 showAlertDialog("当前无网络，已切换至离线签到", "确定", new DialogInterface.OnClickListener() {
                     @Override
