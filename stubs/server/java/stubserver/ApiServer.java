@@ -585,29 +585,13 @@ public class ApiServer {
         }
     }
 
-    /** The rows of page "page" (1-based) of "pagesize" rows, or all rows without paging params. */
-    private static JsonArray page(List<JsonObject> rows, Map<String, String> p) {
-        int from = 0;
-        int to = rows.size();
-        if (p.get("page") != null) {
-            int size = p.get("pagesize") != null ? Integer.parseInt(p.get("pagesize")) : 20;
-            from = Math.min(rows.size(), (Math.max(1, Integer.parseInt(p.get("page"))) - 1) * size);
-            to = Math.min(rows.size(), from + size);
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject o : rows.subList(from, to)) {
-            list.add(o);
-        }
-        return list;
-    }
-
     /** getCountBySigned / getCountByNoSign: the signed or not-signed persons of a project. */
     private JsonObject list(Account a, Map<String, String> p, boolean signed) {
         Project pr = findProject(a, p.get("project_id"));
         if (pr == null) {
             return fail("签到项目不存在");
         }
-        List<JsonObject> rows = new ArrayList<JsonObject>();
+        JsonArray rows = new JsonArray();
         for (Attendee t : pr.attendees) {
             if (t.isSigned() == signed) {
                 JsonObject o = person(t);
@@ -623,7 +607,7 @@ public class ApiServer {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("list", page(rows, p));
+        data.add("list", rows);
         data.addProperty("total", String.valueOf(rows.size()));
         return ok("", data);
     }
@@ -648,7 +632,7 @@ public class ApiServer {
         if (info.isEmpty()) {
             return fail("请输入姓名或手机号");
         }
-        List<JsonObject> rows = new ArrayList<JsonObject>();
+        JsonArray rows = new JsonArray();
         for (Project pr : scope(a, p)) {
             for (Attendee t : pr.attendees) {
                 if ((t.name != null && t.name.contains(info)) || (t.telphone != null && t.telphone.contains(info))) {
@@ -660,10 +644,10 @@ public class ApiServer {
                 }
             }
         }
-        if (rows.isEmpty()) {
+        if (rows.size() == 0) {
             return fail("未搜索到" + info);
         }
-        return ok("", page(rows, p));
+        return ok("", rows);
     }
 
     private JsonObject showUserInfo(Account a, Map<String, String> p) {
