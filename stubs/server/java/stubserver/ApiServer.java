@@ -419,16 +419,10 @@ public class ApiServer {
         for (Project pr : e.projects) {
             JsonArray detail = new JsonArray();
             for (Attendee t : pr.attendees) {
-                JsonObject o = new JsonObject();
-                put(o, "id", t.id);
-                put(o, "code", t.code);
-                put(o, "name", t.name);
+                JsonObject o = person(t);
                 put(o, "ticket_name", t.ticket_name);
                 put(o, "order_id", t.order_id);
                 put(o, "signin_detail_id", t.signin_detail_id);
-                put(o, "telphone", t.telphone);
-                put(o, "headimg", t.headimg);
-                put(o, "email", t.email);
                 put(o, "flag", flag(t));
                 put(o, "sign_time", t.signin_time);
                 put(o, "identity_card", t.identity_card);
@@ -462,13 +456,8 @@ public class ApiServer {
 
     /** EntranceSignInfo: a setSign result row. */
     private static JsonObject signInfo(Attendee t) {
-        JsonObject o = new JsonObject();
-        put(o, "id", t.id);
-        put(o, "name", t.name);
-        put(o, "telphone", t.telphone);
-        put(o, "email", t.email);
+        JsonObject o = person(t);
         put(o, "flag", flag(t));
-        put(o, "code", t.code);
         put(o, "ticket_id", t.ticket_id);
         put(o, "if_signin", flag(t));
         put(o, "ticket_name", t.ticket_name);
@@ -564,7 +553,7 @@ public class ApiServer {
         return ok("", data);
     }
 
-    /** StatisticsSign, the part common to the lists, the search and the details. */
+    /** The part of a person that every answer about attendees carries. */
     private static JsonObject person(Attendee t) {
         JsonObject o = new JsonObject();
         put(o, "id", t.id);
