@@ -50,7 +50,7 @@ public class EntranceTest extends ScreenTest {
     private ListView syncedProjects() {
         projects = build(SelectProjectsActivity.class, SelectProjectsActivity.getIntent(app(), "101", false, false));
         ListView list = projects.get().findViewById(R.id.hds_select_project_listview);
-        idleUntil(() -> list.getAdapter().getCount() == 4);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
         projects.get().findViewById(R.id.hds_sync_data).performClick();
         idleUntil(() -> "同步离线签到数据成功".equals(dialogMessage()));
         return list;

@@ -42,7 +42,7 @@ public class ProjectsTest extends ScreenTest {
     private SelectProjectsActivity openFromEventList() {
         SelectEventsActivity events = open(SelectEventsActivity.class, SelectEventsActivity.getIntent(app()));
         ListView list = events.findViewById(R.id.hds_select_listview);
-        idleUntil(() -> list.getAdapter().getCount() == 4);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
         Cursor row = (Cursor) list.getAdapter().getItem(1);
         int position = "101".equals(row.getString(row.getColumnIndex("data_id"))) ? 1 : 2;
         list.performItemClick(null, position, 0);
@@ -53,7 +53,7 @@ public class ProjectsTest extends ScreenTest {
 
     private static ListView list(SelectProjectsActivity activity) {
         ListView list = activity.findViewById(R.id.hds_select_project_listview);
-        idleUntil(() -> list.getAdapter().getCount() == 4);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
         return list;
     }
 

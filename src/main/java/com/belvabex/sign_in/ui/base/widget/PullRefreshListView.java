@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -15,10 +14,10 @@ import android.widget.TextView;
 /**
  * ListView with a pull-down refresh header that is always its first row, so list positions are one
  * ahead of the adapter's rows. Dragging the header down past its height and releasing calls
- * onRefresh; with load-more on, scrolling to the end calls onLoadMore. onRefreshComplete ends
- * either.
+ * onRefresh; onRefreshComplete closes the header. The lists never load more: setCanLoadMore only
+ * keeps its flag, and onLoadMore is not called from here.
  */
-public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
+public class PullRefreshListView extends ListView {
 
 	public interface PullRefreshListener {
 		void onRefresh();
@@ -36,15 +35,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private LinearLayout mHeadView;
 	private ProgressBar mHeadProgress;
 	private TextView mHeadTips;
-	private TextView mHeadLastUpdated;
 	private int mHeadHeight;
-	private LinearLayout mFootView;
-	private TextView mFootTips;
 
 	private PullRefreshListener mListener;
 	private boolean isCanRefresh = true;
 	private boolean isCanLoadMore;
-	private boolean isLoadingMore;
 	private int mState = STATE_DONE;
 	private boolean isRecording;
 	private float mStartY;
@@ -65,8 +60,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	}
 
 	/**
-	 * The header is hidden by a top padding of minus its height. Header and footer are not
-	 * clickable rows.
+	 * The header is hidden by a top padding of minus its height. The header is not a clickable row.
 	 */
 	private void init(Context context) {
 		mHeadHeight = (int) (60 * getResources().getDisplayMetrics().density);
@@ -76,28 +70,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		mHeadProgress.setLayoutParams(new LinearLayout.LayoutParams(mHeadHeight / 2, mHeadHeight / 2));
 		mHeadProgress.setVisibility(View.GONE);
 		mHeadView.addView(mHeadProgress);
-		LinearLayout texts = new LinearLayout(context);
-		texts.setOrientation(LinearLayout.VERTICAL);
-		texts.setGravity(Gravity.CENTER);
 		mHeadTips = new TextView(context);
-		mHeadLastUpdated = new TextView(context);
-		mHeadLastUpdated.setVisibility(View.GONE);
-		texts.addView(mHeadTips);
-		texts.addView(mHeadLastUpdated);
-		mHeadView.addView(texts, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mHeadHeight));
+		mHeadTips.setGravity(Gravity.CENTER);
+		mHeadView.addView(mHeadTips, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mHeadHeight));
 		mHeadView.setPadding(0, -mHeadHeight, 0, 0);
 		addHeaderView(mHeadView, null, false);
 
-		mFootView = new LinearLayout(context);
-		mFootView.setGravity(Gravity.CENTER);
-		mFootTips = new TextView(context);
-		mFootTips.setText("加载更多");
-		mFootTips.setGravity(Gravity.CENTER);
-		mFootTips.setVisibility(View.GONE);
-		mFootView.addView(mFootTips, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mHeadHeight));
-		addFooterView(mFootView, null, false);
-
-		setOnScrollListener(this);
 		changeHeadState(STATE_DONE);
 	}
 
@@ -111,35 +89,23 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	public void setCanLoadMore(boolean canLoadMore) {
 		isCanLoadMore = canLoadMore;
-		mFootTips.setVisibility(canLoadMore ? View.VISIBLE : View.GONE);
 	}
 
 	/**
-	 * Starts a refresh without a drag; showHeader also opens the header in its refreshing state.
+	 * Starts a refresh without a drag, with the header open in its refreshing state.
 	 */
 	public void triggerRefresh(boolean showHeader) {
-		if (showHeader) {
-			setSelection(0);
-			changeHeadState(STATE_REFRESHING);
-		} else {
-			mState = STATE_REFRESHING;
-		}
+		setSelection(0);
+		changeHeadState(STATE_REFRESHING);
 		if (mListener != null) {
 			mListener.onRefresh();
 		}
 	}
 
 	/**
-	 * Closes the header and ends a load-more. A non-null lastUpdated is shown under the header's
-	 * text.
+	 * Closes the header; the callers pass no lastUpdated.
 	 */
 	public void onRefreshComplete(String lastUpdated) {
-		if (lastUpdated != null) {
-			mHeadLastUpdated.setText("最近更新: " + lastUpdated);
-			mHeadLastUpdated.setVisibility(View.VISIBLE);
-		}
-		isLoadingMore = false;
-		mFootTips.setText("加载更多");
 		changeHeadState(STATE_DONE);
 	}
 
@@ -209,21 +175,5 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			mHeadView.setPadding(0, -mHeadHeight, 0, 0);
 			break;
 		}
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && isCanLoadMore && !isLoadingMore && mState != STATE_REFRESHING
-				&& getLastVisiblePosition() == getCount() - 1) {
-			isLoadingMore = true;
-			mFootTips.setText("正在加载...");
-			if (mListener != null) {
-				mListener.onLoadMore();
-			}
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 }
