@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvabex.sign_in.http.APIClient;
 import com.belvabex.sign_in.http.net.EntranceSignCountRequest;
 import com.belvabex.sign_in.http.net.EntranceSignCountResponse;
+import com.belvabex.sign_in.ui.selectevent.SelectProjectsActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -68,6 +70,20 @@ public abstract class ScreenTest {
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         return build(type, intent).get();
+    }
+
+    /**
+     * Downloads event 101's attendees to the local table the way a user does: its project list's
+     * 同步数据 button. Needs the network.
+     */
+    protected SelectProjectsActivity syncAttendees() {
+        SelectProjectsActivity projects = open(SelectProjectsActivity.class,
+                SelectProjectsActivity.getIntent(TestSupport.app(), "101", false, false));
+        ListView list = projects.findViewById(R.id.hds_select_project_listview);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
+        projects.findViewById(R.id.hds_sync_data).performClick();
+        TestSupport.idleUntil(() -> "同步离线签到数据成功".equals(dialogMessage()));
+        return projects;
     }
 
     protected static String dialogMessage() {

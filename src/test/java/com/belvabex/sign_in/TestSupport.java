@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,14 +14,9 @@ import android.os.Looper;
 
 import com.belvabex.sign_in.config.Config;
 import com.belvabex.sign_in.http.APIClient;
-import com.belvabex.sign_in.http.net.ChangeStateForNetRequest;
-import com.belvabex.sign_in.http.net.ChangeStateForNetResponse;
 import com.belvabex.sign_in.http.net.LoginRequest;
 import com.belvabex.sign_in.http.net.LoginResponse;
-import com.belvabex.sign_in.model.ChangeStateModlePerson;
-import com.belvabex.sign_in.model.ChangeStateModleProject;
 import com.belvabex.sign_in.model.UserInfo;
-import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -123,34 +117,5 @@ public final class TestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog shown", dialog);
         dialog.getButton(which).performClick();
-    }
-
-    /**
-     * Downloads the event's attendees (changeStateForNet) and stores them as personnel rows with
-     * the columns SelectProjectsFragment writes when the event goes offline.
-     */
-    public static void storeOfflineRows(String eventId) {
-        String body = answer(h -> APIClient.changeStateForNet(new ChangeStateForNetRequest(eventId), h));
-        ChangeStateForNetResponse response = new Gson().fromJson(body, ChangeStateForNetResponse.class);
-        assertTrue(response.isSurcess());
-        for (ChangeStateModleProject project : response.getData()) {
-            for (ChangeStateModlePerson person : project.getDetail()) {
-                ContentValues values = new ContentValues();
-                values.put("event_id", eventId);
-                values.put("project_id", project.getId());
-                values.put("data_id", person.getId());
-                values.put("code", person.getCode());
-                values.put("name", person.getName());
-                values.put("ticket_name", person.getTicket_name());
-                values.put("signin_detail_id", person.getSignin_detail_id());
-                values.put("telphone", person.getTelphone());
-                values.put("headimg", person.getHeadimg());
-                values.put("email", person.getEmail());
-                values.put("flag", person.getFlag());
-                values.put("signin_time", person.getSign_time());
-                values.put("sync_time", System.currentTimeMillis());
-                app().getContentResolver().insert(EventPorjectPersonnelListTable.CONTENT_URI, values);
-            }
-        }
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class EntranceTest extends ScreenTest {
 
-    private ActivityController<SelectProjectsActivity> projects;
     private ActivityController<EntranceSignActivity> entrance;
 
     @Before
@@ -44,16 +43,6 @@ public class EntranceTest extends ScreenTest {
         event.put("name", "2015互联网创新大会");
         event.put("sync_time", System.currentTimeMillis());
         app().getContentResolver().insert(EventListTable.CONTENT_URI, event);
-    }
-
-    /** Opens event 101's projects and downloads its attendees with the sync button. */
-    private ListView syncedProjects() {
-        projects = build(SelectProjectsActivity.class, SelectProjectsActivity.getIntent(app(), "101", false, false));
-        ListView list = projects.get().findViewById(R.id.hds_select_project_listview);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
-        projects.get().findViewById(R.id.hds_sync_data).performClick();
-        idleUntil(() -> "同步离线签到数据成功".equals(dialogMessage()));
-        return list;
     }
 
     private Activity openEntrance() {
@@ -73,9 +62,10 @@ public class EntranceTest extends ScreenTest {
 
     @Test
     public void countsComeFromServerOnlineAndFromLocalTableOffline() {
-        ListView list = syncedProjects();
+        SelectProjectsActivity projects = syncAttendees();
+        ListView list = projects.findViewById(R.id.hds_select_project_listview);
         list.performItemClick(null, 1, 0);
-        entrance = build(EntranceSignActivity.class, shadowOf(projects.get()).getNextStartedActivity());
+        entrance = build(EntranceSignActivity.class, shadowOf(projects).getNextStartedActivity());
         Activity activity = entrance.get();
         assertEquals("主会场签到", text(activity, R.id.tv_title));
         idleUntil(() -> "2".equals(text(activity, R.id.entrance_sign_new_signed))
@@ -118,7 +108,7 @@ public class EntranceTest extends ScreenTest {
         entrance.pause().stop().destroy();
 
         TestSupport.setNetwork(true);
-        syncedProjects();
+        syncAttendees();
         TestSupport.setNetwork(false);
         Activity second = openEntrance();
         assertEquals("2", text(second, R.id.entrance_sign_new_signed));

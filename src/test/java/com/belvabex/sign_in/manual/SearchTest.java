@@ -110,7 +110,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void offlineMatchesNameContainsOrPhoneEnding() {
-        TestSupport.storeOfflineRows("101");
+        syncAttendees();
         TestSupport.setNetwork(false);
         Activity activity = open(true);
         search(activity, "晓");
@@ -140,7 +140,9 @@ public class SearchTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("当前无网络连接，无法搜索", dialogMessage());
 
-        TestSupport.storeOfflineRows("101");
+        TestSupport.setNetwork(true);
+        syncAttendees();
+        TestSupport.setNetwork(false);
         search(activity, "孙丽");
         idleUntil(() -> rows(activity) == 1);
         assertEquals(app().getString(R.string.currently_no_network_switch_to_offline_mode), dialogMessage());

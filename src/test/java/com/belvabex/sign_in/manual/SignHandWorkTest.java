@@ -88,7 +88,7 @@ public class SignHandWorkTest extends ScreenTest {
 
     @Test
     public void typedCodeSignsOfflineAndIconCancels() {
-        TestSupport.storeOfflineRows("101");
+        syncAttendees();
         TestSupport.setNetwork(false);
         Activity activity = open(true);
         type(activity, "C201001");
@@ -134,7 +134,9 @@ public class SignHandWorkTest extends ScreenTest {
         type(activity, "C201001");
         assertEquals("当前无网络,无法签到", ShadowToast.getTextOfLatestToast());
 
-        TestSupport.storeOfflineRows("101");
+        TestSupport.setNetwork(true);
+        syncAttendees();
+        TestSupport.setNetwork(false);
         type(activity, "C201001");
         assertEquals("1/1", localRow("C201001"));
         assertEquals(2, signedCount());

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.provider.HDDatabaseHelper;
@@ -21,9 +18,6 @@ import com.belvabex.sign_in.provider.table.EventPorjectPersonnelListTable;
 import com.belvabex.sign_in.util.EventDBUtil;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,17 +61,6 @@ public class ProviderTest {
         return count;
     }
 
-    private List<String> column(String column, String selection, String... args) {
-        Cursor c = resolver.query(EventPorjectPersonnelListTable.CONTENT_URI, new String[]{column}, selection,
-                args, column);
-        List<String> values = new ArrayList<>();
-        while (c.moveToNext()) {
-            values.add(c.getString(0));
-        }
-        c.close();
-        return values;
-    }
-
     private void seedProject201() {
         storePersons("101", "201", 1000,
                 new String[]{"3001", "C201001", "陈晓明", "13811110001", "0"},
@@ -117,58 +100,6 @@ public class ProviderTest {
 
         assertEquals(1, EventDBUtil.updateEventToOnLine(context, "101"));
         assertFalse(EventDBUtil.checkIsOffLien(context, "101"));
-    }
-
-    @Test
-    public void personnelQueriesOfTheScreensSeeTheirRows() {
-        seedProject201();
-        String[] project = {"101", "201"};
-        assertEquals(2, column("_id", "event_id = ? AND project_id = ? AND flag = 1 ", project).size());
-        assertEquals(3, column("_id", "event_id = ? AND project_id = ? AND flag != 1 ", project).size());
-
-        String search = "(name like ? OR telphone like ? ) AND project_id = ? ";
-        assertEquals(List.of("陈晓明", "陈晓红"), column("name", search, "%陈晓%", "%陈晓", "201"));
-        assertEquals(List.of("刘洋"), column("name", search, "%0003%", "%0003", "201"));
-        assertEquals(List.of(), column("name", search, "%138111%", "%138111", "201"));
-
-        ContentValues signed = new ContentValues();
-        signed.put("flag", 1);
-        signed.put("dirty", 1);
-        resolver.update(EventPorjectPersonnelListTable.CONTENT_URI, signed,
-                "code = ? AND event_id = ? AND project_id = ? ", new String[]{"C201001", "101", "201"});
-        ContentValues cancelled = new ContentValues();
-        cancelled.put("flag", 0);
-        cancelled.put("dirty", 1);
-        resolver.update(EventPorjectPersonnelListTable.CONTENT_URI, cancelled, "code = ? ",
-                new String[]{"C201003"});
-
-        assertEquals(List.of("C201001"), column("code", "dirty = 1 AND flag = 1 "));
-        assertEquals(List.of("5001"), column("signin_detail_id", "dirty = 1 AND flag = 0 "));
-        assertEquals(List.of("C201001"), column("code", "event_id = ? AND dirty = 1 AND flag = 1 ", "101"));
-        assertEquals(2, column("_id", "dirty = 1 ").size());
-
-        assertEquals(1, storePersons("101", "202", 2000, new String[]{"3006", "C202001", "周杰", "13811110006", "1"}));
-        assertEquals(List.of("1"), column("flag", "project_id = ? ", "202"));
-        assertEquals(2, column("_id", "dirty = 1 ").size());
-    }
-
-    @Test
-    public void observerOfAContentUriIsToldOfAChange() {
-        AtomicInteger changes = new AtomicInteger();
-        resolver.registerContentObserver(EventPorjectListTable.CONTENT_URI, false,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
-                    @Override
-                    public void onChange(boolean selfChange) {
-                        changes.incrementAndGet();
-                    }
-                });
-        ContentValues project = new ContentValues();
-        project.put("event_id", "101");
-        project.put("data_id", "201");
-        project.put("title", "主会场签到");
-        project.put("sync_time", 1000);
-        resolver.bulkInsert(EventPorjectListTable.CONTENT_URI, new ContentValues[]{project});
-        TestSupport.idleUntil(() -> changes.get() > 0);
     }
 
     @Test

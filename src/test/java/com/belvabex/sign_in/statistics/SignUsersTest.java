@@ -86,7 +86,7 @@ public class SignUsersTest extends ScreenTest {
 
     @Test
     public void offlineCancelThenSignUpdatesSignedListAndLocalRow() {
-        TestSupport.storeOfflineRows("101");
+        syncAttendees();
         TestSupport.setNetwork(false);
         StatisticsSignActivity stats = open(StatisticsSignActivity.class,
                 StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 1, true));
@@ -95,7 +95,7 @@ public class SignUsersTest extends ScreenTest {
 
         SignUsersAct detail = openDetail(stats, signed, 1);
         TestSupport.idleUntil(() -> !rows(detail).isEmpty());
-        assertEquals(Arrays.asList("姓名 刘洋", "手机号 13811110003", "邮箱 liuyang@example.com"), rows(detail));
+        assertEquals(Arrays.asList("姓名 刘洋", "手机号 13811110003", "邮箱 liuyang@example.com", "性别 男"), rows(detail));
         assertEquals(true, shown(detail, R.id.btn_change));
 
         tapAndConfirm(detail, R.id.btn_change, "确定要取消签到吗？");
@@ -129,7 +129,7 @@ public class SignUsersTest extends ScreenTest {
         assertEquals("当前无网络连接，无法执行签到", dialogMessage());
 
         TestSupport.setNetwork(true);
-        TestSupport.storeOfflineRows("101");
+        syncAttendees();
         TestSupport.setNetwork(false);
         detail.findViewById(R.id.btn_hand_sign).performClick();
         assertEquals("当前无网络，已切换至离线签到", dialogMessage());

@@ -106,7 +106,7 @@ public class StatisticsTest extends ScreenTest {
 
     @Test
     public void offlineTabsFromLocalRowsAndCancelMarksDirty() {
-        TestSupport.storeOfflineRows("101");
+        syncAttendees();
         TestSupport.setNetwork(false);
         StatisticsSignActivity activity = open(2, true);
         ListView signed = (ListView) activity.findViewById(R.id.hds_statistice_sign_left_listview);
@@ -133,7 +133,9 @@ public class StatisticsTest extends ScreenTest {
         signed.getOnItemLongClickListener().onItemLongClick(signed, null, 1, 0);
         assertEquals("当前无网络连接，无法执行取消签到", dialogMessage());
 
-        TestSupport.storeOfflineRows("101");
+        TestSupport.setNetwork(true);
+        syncAttendees();
+        TestSupport.setNetwork(false);
         signed.getOnItemLongClickListener().onItemLongClick(signed, null, 1, 0);
         TestSupport.clickDialog(DialogInterface.BUTTON_POSITIVE);
         TestSupport.idleUntil(() -> "确定要取消签到吗？".equals(dialogMessage()));
