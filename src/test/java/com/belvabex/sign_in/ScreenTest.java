@@ -72,6 +72,19 @@ public abstract class ScreenTest {
         return build(type, intent).get();
     }
 
+    /** The project list of event 101, once it shows its header and both projects. */
+    protected static ListView projectList(SelectProjectsActivity projects) {
+        ListView list = projects.findViewById(R.id.hds_select_project_listview);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    /** Taps the project list's 同步数据 button and waits for the download to be stored. */
+    protected static void syncAttendees(SelectProjectsActivity projects) {
+        projects.findViewById(R.id.hds_sync_data).performClick();
+        TestSupport.idleUntil(() -> "同步离线签到数据成功".equals(dialogMessage()));
+    }
+
     /**
      * Downloads event 101's attendees to the local table the way a user does: its project list's
      * 同步数据 button. Needs the network.
@@ -79,10 +92,8 @@ public abstract class ScreenTest {
     protected SelectProjectsActivity syncAttendees() {
         SelectProjectsActivity projects = open(SelectProjectsActivity.class,
                 SelectProjectsActivity.getIntent(TestSupport.app(), "101", false, false));
-        ListView list = projects.findViewById(R.id.hds_select_project_listview);
-        TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3);
-        projects.findViewById(R.id.hds_sync_data).performClick();
-        TestSupport.idleUntil(() -> "同步离线签到数据成功".equals(dialogMessage()));
+        projectList(projects);
+        syncAttendees(projects);
         return projects;
     }
 

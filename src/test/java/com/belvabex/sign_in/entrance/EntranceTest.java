@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.belvabex.sign_in.R;
 import com.belvabex.sign_in.ScreenTest;
@@ -63,8 +62,7 @@ public class EntranceTest extends ScreenTest {
     @Test
     public void countsComeFromServerOnlineAndFromLocalTableOffline() {
         SelectProjectsActivity projects = syncAttendees();
-        ListView list = projects.findViewById(R.id.hds_select_project_listview);
-        list.performItemClick(null, 1, 0);
+        projectList(projects).performItemClick(null, 1, 0);
         entrance = build(EntranceSignActivity.class, shadowOf(projects).getNextStartedActivity());
         Activity activity = entrance.get();
         assertEquals("主会场签到", text(activity, R.id.tv_title));

@@ -51,12 +51,6 @@ public class ProjectsTest extends ScreenTest {
         return open(SelectProjectsActivity.class, intent);
     }
 
-    private static ListView list(SelectProjectsActivity activity) {
-        ListView list = activity.findViewById(R.id.hds_select_project_listview);
-        idleUntil(() -> list.getAdapter().getCount() == 3);
-        return list;
-    }
-
     private static String title(ListView list, int position) {
         Cursor row = (Cursor) list.getAdapter().getItem(position);
         return row.getString(row.getColumnIndex("title"));
@@ -77,15 +71,10 @@ public class ProjectsTest extends ScreenTest {
         return Integer.parseInt(signedCount(projectId));
     }
 
-    private static void syncAttendees(SelectProjectsActivity activity) {
-        activity.findViewById(R.id.hds_sync_data).performClick();
-        idleUntil(() -> "同步离线签到数据成功".equals(dialogMessage()));
-    }
-
     @Test
     public void offlineRoundTripUploadsSignInAndTapOpensEntrance() {
         SelectProjectsActivity activity = openFromEventList();
-        ListView list = list(activity);
+        ListView list = projectList(activity);
         assertEquals("主会场签到", title(list, 1));
         assertEquals("午宴签到", title(list, 2));
         Button mode = activity.findViewById(R.id.hds_select_project_btn);
@@ -129,7 +118,7 @@ public class ProjectsTest extends ScreenTest {
     @Test
     public void withoutNetworkTheTapAndSwitchNeedStoredAttendees() {
         SelectProjectsActivity activity = openFromEventList();
-        ListView list = list(activity);
+        ListView list = projectList(activity);
         Button mode = activity.findViewById(R.id.hds_select_project_btn);
         TestSupport.setNetwork(false);
         list.performItemClick(null, 1, 0);
@@ -158,7 +147,7 @@ public class ProjectsTest extends ScreenTest {
     @Test
     public void backOnlineUploadsOnlyWhenTheServerAnswers() {
         SelectProjectsActivity activity = openFromEventList();
-        list(activity);
+        projectList(activity);
         Button mode = activity.findViewById(R.id.hds_select_project_btn);
         syncAttendees(activity);
         TestSupport.setNetwork(false);
