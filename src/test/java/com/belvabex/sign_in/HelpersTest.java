@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.belvabex.sign_in.util.DensityUtil;
 import com.belvabex.sign_in.util.EventUrlUtil;
 import com.belvabex.sign_in.util.HttpUtil;
 import com.belvabex.sign_in.util.MathUtil;
+import com.belvabex.sign_in.util.NetUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -85,25 +88,41 @@ public class HelpersTest {
         });
         server.start();
         AtomicInteger done = new AtomicInteger();
+        AtomicInteger failed = new AtomicInteger();
+        HttpUtil.DownLoadListener listener = new HttpUtil.DownLoadListener() {
+            public void onDownloadChange(String url, int total, int complete) {
+            }
+
+            public void onDownloadDone(String url) {
+                done.incrementAndGet();
+            }
+
+            public void onDownloadError(String url) {
+                failed.incrementAndGet();
+            }
+        };
         try {
             File dir = Files.createTempDirectory("download").toFile();
-            File file = new HttpUtil().download("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png",
-                    dir.getPath(), "logo.png", new HttpUtil.DownLoadListener() {
-                        public void onDownloadChange(String url, int total, int complete) {
-                        }
-
-                        public void onDownloadDone(String url) {
-                            done.incrementAndGet();
-                        }
-
-                        public void onDownloadError(String url) {
-                        }
-                    });
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png";
+            File file = new HttpUtil().download(url, dir.getPath(), "logo.png", listener);
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
             assertEquals(1, done.get());
+
+            // This server ignores Range: its whole body must not land at the range's offset.
+            new HttpUtil().downloadFile(url, file.getPath(), 1000, 2999, listener);
+            assertEquals(1, failed.get());
+            assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void netUtilsFindsWifiOnADeviceWithoutMobileNetwork() {
+        TestSupport.setNetwork(true);
+        ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(NetUtils.Status.WIFI, NetUtils.getNetworkState(TestSupport.app()));
     }
 
     @Test

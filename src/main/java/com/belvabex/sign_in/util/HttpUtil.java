@@ -3,6 +3,7 @@ package com.belvabex.sign_in.util;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -68,11 +69,10 @@ public class HttpUtil {
 		if (isStop) {
 
 			file = null;
-		} else {
-			fos.close();
-			bis.close();
-			inputStream.close();
 		}
+		fos.close();
+		bis.close();
+		inputStream.close();
 		return file;
 
 	}
@@ -112,6 +112,11 @@ public class HttpUtil {
 			threadFile = new RandomAccessFile(localfile, "rwd");
 			threadFile.seek(startPos + _compeleteSize);
 			inStream = conn.getInputStream();
+			// A server that ignores Range answers 200 with the whole body, which does not belong
+			// at this offset.
+			if (!isHast && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				throw new IOException("range not served: " + conn.getResponseCode());
+			}
 			byte[] buffer = new byte[4096];
 			int length = -1;
 			while ((length = inStream.read(buffer)) != -1) {

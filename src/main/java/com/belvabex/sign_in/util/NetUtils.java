@@ -17,12 +17,14 @@ public class NetUtils {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo.State state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State state = info == null ? null : info.getState();
 		Status status;
 		if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 			status = Status.MOBILE;
 		} else {
-			state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); // 判断wifi
+			info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			state = info == null ? null : info.getState(); // 判断wifi
 			if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
 				status = Status.WIFI;
 			} else {

@@ -117,6 +117,7 @@ public class EventListTest extends ScreenTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectProjectsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(eventId, next.getStringExtra("eventId"));
+        assertTrue(next.getBooleanExtra("isOffLine", false));
     }
 
     @Test

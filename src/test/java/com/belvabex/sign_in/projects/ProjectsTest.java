@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -31,7 +32,12 @@ import com.belvabex.sign_in.ui.selectevent.EntranceSignActivity;
 import com.belvabex.sign_in.ui.selectevent.SelectEventsActivity;
 import com.belvabex.sign_in.ui.selectevent.SelectProjectsActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProjectsTest extends ScreenTest {
@@ -40,6 +46,11 @@ public class ProjectsTest extends ScreenTest {
 
     /** Opens event 101 from the event list the way a user does. */
     private SelectProjectsActivity openFromEventList() {
+        return open(SelectProjectsActivity.class, tapEvent101());
+    }
+
+    /** The intent the event list starts when event 101 is tapped. */
+    private Intent tapEvent101() {
         SelectEventsActivity events = open(SelectEventsActivity.class, SelectEventsActivity.getIntent(app()));
         ListView list = events.findViewById(R.id.hds_select_listview);
         idleUntil(() -> list.getAdapter().getCount() == 3);
@@ -48,7 +59,7 @@ public class ProjectsTest extends ScreenTest {
         list.performItemClick(null, position, 0);
         Intent intent = shadowOf(events).getNextStartedActivity();
         assertEquals(SelectProjectsActivity.class.getName(), intent.getComponent().getClassName());
-        return open(SelectProjectsActivity.class, intent);
+        return intent;
     }
 
     private static String title(ListView list, int position) {
@@ -100,10 +111,16 @@ public class ProjectsTest extends ScreenTest {
         signIn.put("dirty", 1);
         app().getContentResolver().update(PERSONNEL, signIn, "event_id = ? AND code = ?",
                 new String[]{"101", "C201001"});
+        ContentValues otherEvent = new ContentValues(signIn);
+        otherEvent.put("event_id", "102");
+        otherEvent.put("project_id", "203");
+        otherEvent.put("code", "C201001");
+        app().getContentResolver().insert(PERSONNEL, otherEvent);
         mode.performClick();
         idleUntil(() -> !offLine("101") && "恢复在线模式成功".equals(dialogMessage()));
         assertEquals(4, signedOnServer("201"));
-        assertEquals(0, count(PERSONNEL, "dirty = 1"));
+        assertEquals(0, count(PERSONNEL, "event_id = ? AND dirty = 1", "101"));
+        assertEquals(1, count(PERSONNEL, "event_id = ? AND dirty = 1", "102"));
         assertEquals("切换离线模式", mode.getText().toString());
 
         list.performItemClick(null, 1, 0);
@@ -145,6 +162,27 @@ public class ProjectsTest extends ScreenTest {
     }
 
     @Test
+    public void leavingWhileGoingBackOnlineLeavesTheClosedScreenAlone() throws Exception {
+        ActivityController<SelectProjectsActivity> controller = build(SelectProjectsActivity.class, tapEvent101());
+        SelectProjectsActivity activity = controller.get();
+        projectList(activity);
+        syncAttendees(activity);
+        TestSupport.setNetwork(false);
+        activity.findViewById(R.id.hds_select_project_btn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> offLine("101"));
+
+        TestSupport.setNetwork(true);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        activity.findViewById(R.id.hds_select_project_btn).performClick();
+        close(controller);
+        queued.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offLine("101"));
+    }
+
+    @Test
     public void backOnlineUploadsOnlyWhenTheServerAnswers() {
         SelectProjectsActivity activity = openFromEventList();
         projectList(activity);
@@ -159,17 +197,23 @@ public class ProjectsTest extends ScreenTest {
         cancel.put("dirty", 1);
         app().getContentResolver().update(PERSONNEL, cancel, "event_id = ? AND code = ?",
                 new String[]{"101", "C201003"});
-        ContentValues signIn = new ContentValues();
-        signIn.put("flag", 1);
-        signIn.put("dirty", 1);
-        app().getContentResolver().update(PERSONNEL, signIn, "event_id = ? AND code = ?",
-                new String[]{"101", "C202001"});
 
         TestSupport.setNetwork(true);
         String url = Config.API_URL;
         Config.API_URL = "http://127.0.0.1:1";
         mode.performClick();
         String formatError = activity.getString(R.string.data_format_error);
+        idleUntil(() -> formatError.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(offLine("101"));
+        assertEquals(1, count(PERSONNEL, "dirty = 1"));
+
+        ShadowToast.reset();
+        ContentValues signIn = new ContentValues();
+        signIn.put("flag", 1);
+        signIn.put("dirty", 1);
+        app().getContentResolver().update(PERSONNEL, signIn, "event_id = ? AND code = ?",
+                new String[]{"101", "C202001"});
+        mode.performClick();
         idleUntil(() -> formatError.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(offLine("101"));
         assertEquals(2, count(PERSONNEL, "dirty = 1"));

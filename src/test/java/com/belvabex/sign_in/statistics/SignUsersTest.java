@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.belvabex.sign_in.ScreenTest;
 import com.belvabex.sign_in.TestSupport;
 import com.belvabex.sign_in.http.APIClient;
 import com.belvabex.sign_in.http.net.EntranceSignRequest;
+import com.belvabex.sign_in.model.StatisticsSign;
+import com.belvabex.sign_in.ui.base.widget.PullRefreshListView;
 import com.belvabex.sign_in.ui.selectevent.SignUsersAct;
 import com.belvabex.sign_in.ui.selectevent.StatisticsSignActivity;
 
@@ -26,9 +29,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignUsersTest extends ScreenTest {
+
+    /** Project 201's statistics on the not-signed tab, once it lists its three people. */
+    private StatisticsSignActivity openNotSigned() {
+        StatisticsSignActivity stats = open(StatisticsSignActivity.class,
+                StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 2, false));
+        waitNames((ListView) stats.findViewById(R.id.hds_statistice_no_sign_listview), "陈晓明", "陈晓红", "孙丽");
+        return stats;
+    }
 
     /** Taps the list's row and opens the SignUsersAct it starts. */
     private SignUsersAct openDetail(StatisticsSignActivity stats, ListView list, int position) {
@@ -60,10 +72,8 @@ public class SignUsersTest extends ScreenTest {
 
     @Test
     public void onlineSignThenCancelUpdatesNotSignedList() {
-        StatisticsSignActivity stats = open(StatisticsSignActivity.class,
-                StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 2, false));
+        StatisticsSignActivity stats = openNotSigned();
         ListView noSigned = (ListView) stats.findViewById(R.id.hds_statistice_no_sign_listview);
-        waitNames(noSigned, "陈晓明", "陈晓红", "孙丽");
 
         SignUsersAct detail = openDetail(stats, noSigned, 1);
         assertEquals("陈晓明", detail.getTitleBar().getTopTitleView().getText().toString());
@@ -82,6 +92,24 @@ public class SignUsersTest extends ScreenTest {
         tapAndConfirm(detail, R.id.btn_change, "确定要取消签到吗？");
         TestSupport.idleUntil(() -> shown(detail, R.id.btn_hand_sign));
         assertEquals("2", serverSignedCount());
+    }
+
+    @Test
+    public void openedWithoutNetworkThenPulledLoadsThePersonFromTheServer() {
+        StatisticsSignActivity stats = openNotSigned();
+        ListView noSigned = (ListView) stats.findViewById(R.id.hds_statistice_no_sign_listview);
+        StatisticsSign person = (StatisticsSign) noSigned.getItemAtPosition(1);
+        syncAttendees();
+        TestSupport.setNetwork(false);
+        SignUsersAct detail = open(SignUsersAct.class,
+                SignUsersAct.newIntent(TestSupport.app(), "101", "201", false, person, null));
+        TestSupport.idleUntil(() -> !rows(detail).isEmpty());
+        assertEquals(true, shown(detail, R.id.tv_no_sign));
+
+        TestSupport.setNetwork(true);
+        TestSupport.answer(h -> APIClient.setSign(new EntranceSignRequest("201", null, "C201001"), h));
+        ((PullRefreshListView) detail.findViewById(R.id.userinfo_listview)).triggerRefresh(true);
+        TestSupport.idleUntil(() -> shown(detail, R.id.tv_had_sign));
     }
 
     @Test
@@ -110,11 +138,21 @@ public class SignUsersTest extends ScreenTest {
     }
 
     @Test
+    public void leavingDuringTheLocalReadLeavesTheClosedScreenAlone() throws Exception {
+        StatisticsSign person = new StatisticsSign();
+        person.setId("3001");
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        close(build(SignUsersAct.class, SignUsersAct.newIntent(TestSupport.app(), "101", "201", true, person, null)));
+        assertEquals(1, queued.size());
+        queued.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void alreadySignedIsRefusedAndNoNetworkGoesOffline() {
-        StatisticsSignActivity stats = open(StatisticsSignActivity.class,
-                StatisticsSignActivity.getIntent(TestSupport.app(), "101", "201", 2, false));
+        StatisticsSignActivity stats = openNotSigned();
         ListView noSigned = (ListView) stats.findViewById(R.id.hds_statistice_no_sign_listview);
-        waitNames(noSigned, "陈晓明", "陈晓红", "孙丽");
         SignUsersAct detail = openDetail(stats, noSigned, 3);
         TestSupport.idleUntil(() -> shown(detail, R.id.btn_hand_sign));
 

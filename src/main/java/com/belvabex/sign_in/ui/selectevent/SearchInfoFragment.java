@@ -426,8 +426,8 @@ public class SearchInfoFragment extends BaseFragment implements PullRefreshListV
                 }
                 cursor.close();
             } else {
-                mEmptyInfo.setText("暂无用户记录");
-                showToast("未搜索到" + mEditInfo.getText().toString().trim());
+                // onPostExecute shows the empty text and toast on the main thread.
+                return null;
             }
             return list;
         }

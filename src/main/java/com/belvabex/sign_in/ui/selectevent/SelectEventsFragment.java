@@ -126,6 +126,7 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
                         } else {
                             getLoaderManager().restartLoader(0, null, SelectEventsFragment.this);
                             EventDBUtil.updateEventToOffLine(getActivity(), dataId);
+                            isOff = true;
                             // The listener can only capture final locals, and isOff is not final,
                             // so it is copied.
                             final boolean isOffCopy = isOff;
@@ -332,7 +333,7 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
         protected void onPostExecute(Void result) {
             // Marks the first sync done, so later loader results no longer refetch.
             isNetLoad = false;
-            if (isCancelled() && !_isShowLoading) {
+            if (_contacts.isEmpty() && !_isShowLoading) {
                 mDefault.setStatus(DefaultView.Status.showData);
 
                 mListView.setVisibility(View.GONE);

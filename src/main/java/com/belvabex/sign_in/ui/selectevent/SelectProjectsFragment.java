@@ -761,6 +761,14 @@ public class SelectProjectsFragment extends BaseFragment implements
 			mSyncLocalPersionDataTask.cancel(true);
 			mSyncLocalPersionDataTask = null;
 		}
+		if (mAnalyticalDataTask != null) {
+			mAnalyticalDataTask.cancel(true);
+			mAnalyticalDataTask = null;
+		}
+		if (mChageToOnLineTask != null) {
+			mChageToOnLineTask.cancel(true);
+			mChageToOnLineTask = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -903,6 +911,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 					selection, selectionArgs, null);
 
 			List<String> codeList = new ArrayList<String>();
+			List<String> idList = new ArrayList<String>();
 
 			// No cursor or no dirty rows counts as success, so an event with nothing pending can
 			// go online.
@@ -921,6 +930,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 					.getColumnIndex("code");
 			int idx_signinId = cursor
 					.getColumnIndex("signin_detail_id");
+			int idx_id = cursor.getColumnIndex("_id");
 
 			StringBuffer sb = new StringBuffer();
 			boolean isHasSend = false;
@@ -932,9 +942,10 @@ public class SelectProjectsFragment extends BaseFragment implements
 				String code = cursor.getString(idx_code);
 				String signinId = cursor.getString(idx_signinId);
 
-				// Every queried code is kept, including rows left out of the payload, so all of
+				// Every queried row is kept, including rows left out of the payload, so all of
 				// them get dirty = 0 below.
 				codeList.add(code);
+				idList.add(cursor.getString(idx_id));
 
 				if (sock) {
 					if (!TextUtils.isEmpty(code)) {
@@ -999,28 +1010,27 @@ public class SelectProjectsFragment extends BaseFragment implements
 
 				modleList = responseModle.getData();
 			} else {
-				if (response != null) {
-					BaseResponse responseModle = null;
-					try {
-						responseModle = new Gson().fromJson(response,
-								BaseResponse.class);
-						ResponseUtil.checkResponse(responseModle, response);
-					} catch (Exception e) {
-						_errorMsg = getString(R.string.data_format_error);
-						return false;
-					}
+				BaseResponse responseModle = null;
+				try {
+					responseModle = new Gson().fromJson(response,
+							BaseResponse.class);
+					ResponseUtil.checkResponse(responseModle, response);
+				} catch (Exception e) {
+					_errorMsg = getString(R.string.data_format_error);
+					return false;
+				}
 
-					if (!responseModle.isSurcess()) {
-						_errorMsg = responseModle.getMsg();
-						return false;
-					}
+				if (!responseModle.isSurcess()) {
+					_errorMsg = responseModle.getMsg();
+					return false;
 				}
 			}
 
-			for (String code : codeList) {
-				// Rows are matched by code alone when they are marked clean.
-				String where1 = "code = ? ";
-				String[] selectvalues = new String[] { code };
+			for (int i = 0; i < codeList.size(); i++) {
+				String code = codeList.get(i);
+				// Each queried row is marked clean by its own _id.
+				String where1 = "_id = ? ";
+				String[] selectvalues = new String[] { idList.get(i) };
 				ContentValues value = new ContentValues();
 				value.put("dirty", 0);
 				if (sock) {

@@ -624,8 +624,9 @@ public class SignHandWorkFragment extends BaseFragment {
                             // list deleteSigned uses.
                             List<ChangeStateModleProjectPerson> data = new ArrayList<ChangeStateModleProjectPerson>();
                             ChangeStateModleProjectPerson projectPerson;
-                            // A single match is shown as signed in, whatever flag the server sent.
-                            if(count==1){
+                            // A single match is shown as signed in, whatever flag the server sent,
+                            // unless the server asks the operator to choose (status "2").
+                            if(count==1 && !"2".equals(response.getStatus())){
                                 tickets.get(0).setFlag("1");
                             }
                             for (int index = 0; index < count; index++) {

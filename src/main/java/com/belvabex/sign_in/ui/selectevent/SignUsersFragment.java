@@ -36,6 +36,7 @@ import com.belvabex.sign_in.ui.base.adapter.SignUserInfoAdapter;
 import com.belvabex.sign_in.ui.base.widget.PullRefreshListView;
 import com.belvabex.sign_in.ui.base.widget.SignUserInfoHeadView;
 import com.belvabex.sign_in.util.EventDBUtil;
+import com.belvabex.sign_in.util.ListUtil;
 import com.belvabex.sign_in.util.NetUtils;
 import com.belvabex.sign_in.util.TimeUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -141,13 +142,12 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
         // When a network is available and offline mode is off, the person is loaded from the
         // server. Otherwise the local table is read. The register id comes from register_id,
         // falling back to registerid when register_id is null.
+        if (sign.getRegister_id() == null){
+            userId = sign.getRegisterid();
+        }else {
+            userId = sign.getRegister_id();
+        }
         if(NetUtils.getNetworkState(getActivity()) != NetUtils.Status.NONE && !isOffLine){
-            if (sign.getRegister_id() == null){
-                userId = sign.getRegisterid();
-            }else {
-                userId = sign.getRegister_id();
-            }
-
             // The real project id is sent only when the person is already signed in (flag "1"). In
             // every other case "0" is passed as the project id.
             if("1".equals(sign.getFlag())){
@@ -629,7 +629,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
             getSignInListTask();
             mListView.onRefreshComplete(null);
         }else {
-            getData(userId,eventId,projectId);
+            getData(userId, eventId, "1".equals(sign.getFlag()) ? projectId : "0");
         }
     }
 
@@ -642,7 +642,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
         if (isOffLine){
             getSignInListTask();
         }else {
-            getData(userId,eventId,projectId);
+            getData(userId, eventId, "1".equals(sign.getFlag()) ? projectId : "0");
         }
     }
 
@@ -844,7 +844,8 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                             };
                             ContentValues values = new ContentValues();
                             values.put("flag", 1);
-                            values.put("signin_time", entranceSignResponse.getData().get(0).getSignin_time());
+                            values.put("signin_time", ListUtil.isEmpty(entranceSignResponse.getData()) ? null
+                                    : entranceSignResponse.getData().get(0).getSignin_time());
 
                             SignUsersFragment.this.getActivity().getContentResolver()
                                     .update(EventPorjectPersonnelListTable.CONTENT_URI, values, where, selectionArgs);
@@ -871,7 +872,8 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                             }
 
                             sign.setFlag("1");
-                            EntranceSignInfo info = entranceSignResponse.getData().get(0);
+                            EntranceSignInfo info = ListUtil.isEmpty(entranceSignResponse.getData())
+                                    ? new EntranceSignInfo() : entranceSignResponse.getData().get(0);
                             // The id is stored on sign so that a later cancel in this fragment can
                             // send it to deleteSigned.
                             sign.setSign_details_id(info.getSignin_detail_id());
@@ -900,13 +902,18 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
     }
 
     /**
-     * Cancels all three request slots so that no callback reaches views released here.
+     * Cancels all three request slots and the local read so that no callback reaches views
+     * released here.
      */
     @Override
     public void onDestroyView() {
         HttpHanderUtil.cancel(mHttpHandler);
         HttpHanderUtil.cancel(mResponseHandler);
         HttpHanderUtil.cancel(mHandler);
+        if (mGetSignInListTask != null) {
+            mGetSignInListTask.cancel(true);
+            mGetSignInListTask = null;
+        }
         super.onDestroyView();
     }
 

@@ -681,10 +681,10 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
                 if (signed != null && mTmpSign.getId().equals(signed.getId())) {
                     mAdapter.getData().remove(signed);
                     signed = null;
+                    setCountText(mCount - 1);
                 }
                 mAdapter.notifyDataSetChanged();
                 checkEmptyViewVis();
-                setCountText(mCount - 1);
                 break;
             default:
                 break;
