@@ -3,6 +3,7 @@ package com.belvabex.sign_in.ui.base.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class TitleBar extends LinearLayout {
 		init();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public TitleBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -61,8 +62,7 @@ public class TitleBar extends LinearLayout {
 	 * Inject throws if any required id is missing from the layout.
 	 */
 	private void init() {
-		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-		layoutInflater.inflate(R.layout.act_titlebar, this); // 標題文件
+		LayoutInflater.from(getContext()).inflate(R.layout.act_titlebar, this); // 標題文件
 		ButterKnife.inject(this, this);
 	}
 

@@ -2,6 +2,7 @@ package com.belvabex.sign_in.ui.base.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +42,9 @@ public class DefaultView extends LinearLayout {
 	ProgressBar mLoading;
 	@InjectView(R.id.ic_icon)
 	ImageView mIcon;
-	private View[] mHidVs;
-	private OnTapListener mLis;
-	private Status mStu = Status.showData;
+	private View[] mOtherViews;
+	private OnTapListener mListener;
+	private Status mStatus = Status.showData;
 
 	public DefaultView(Context context) {
 		super(context);
@@ -55,7 +56,7 @@ public class DefaultView extends LinearLayout {
 		init();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public DefaultView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -66,9 +67,9 @@ public class DefaultView extends LinearLayout {
 	 * GONE until a caller changes the status.
 	 */
 	private void init() {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getContext()
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.framework_default, this);
+		inflater.inflate(R.layout.framework_default, this);
 		ButterKnife.inject(this);
 		setStatus(Status.showData);
 	}
@@ -78,27 +79,27 @@ public class DefaultView extends LinearLayout {
 	 */
 	@OnClick(R.id.btn_action)
 	public void onTapAction(View view) {
-		if (mLis != null) {
-			mLis.onTapAction();
+		if (mListener != null) {
+			mListener.onTapAction();
 		}
 	}
 
-	public void setListener(OnTapListener lis) {
-		mLis = lis;
+	public void setListener(OnTapListener listener) {
+		mListener = listener;
 	}
 
 	/**
 	 * showData hides this panel and reveals the registered views. loading and error show the panel
-	 * and hide those views. mStu is stored before the switch, so getStatus reports the last
+	 * and hide those views. mStatus is stored before the switch, so getStatus reports the last
 	 * requested state.
 	 */
 	public void setStatus(Status status) {
-		mStu = status;
+		mStatus = status;
 		switch (status) {
 		case showData:
 			setVisibility(View.GONE);
-			if (mHidVs != null) {
-				for (View v : mHidVs) {
+			if (mOtherViews != null) {
+				for (View v : mOtherViews) {
 					v.setVisibility(View.VISIBLE);
 				}
 			}
@@ -111,8 +112,8 @@ public class DefaultView extends LinearLayout {
 			mLoading.setVisibility(View.VISIBLE);
 			mIcon.setVisibility(View.GONE);
 			setVisibility(View.VISIBLE);
-			if (mHidVs != null) {
-				for (View v : mHidVs) {
+			if (mOtherViews != null) {
+				for (View v : mOtherViews) {
 					v.setVisibility(View.GONE);
 				}
 			}
@@ -121,8 +122,8 @@ public class DefaultView extends LinearLayout {
 		// every call, so text set earlier is replaced. Tapping the button then reaches
 		// onTapAction.
 		case error:
-			if (mHidVs != null) {
-				for (View v : mHidVs) {
+			if (mOtherViews != null) {
+				for (View v : mOtherViews) {
 					v.setVisibility(View.GONE);
 				}
 			}
@@ -148,12 +149,12 @@ public class DefaultView extends LinearLayout {
 	 * The varargs array is stored as passed. Calling with no arguments stores an empty array,
 	 * which toggles nothing. A null element makes setStatus throw when it loops over the array.
 	 */
-	public void setHidenOtherView(View... v) {
-		mHidVs = v;
+	public void setHidenOtherView(View... views) {
+		mOtherViews = views;
 	}
 
 	public void cleanHidenOtherView() {
-		mHidVs = null;
+		mOtherViews = null;
 	}
 
 	private void setTips(String tips, String info, String action) {
@@ -182,6 +183,6 @@ public class DefaultView extends LinearLayout {
 	}
 
 	public Status getStatus() {
-		return mStu;
+		return mStatus;
 	}
 }

@@ -1,6 +1,7 @@
 package com.belvabex.sign_in.ui.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class PopListMenu<T> implements AdapterView.OnItemClickListener
 		popupWindow = new PopupMenu(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// A background is set, here fully transparent, so the window handles outside touches and
 		// the back key.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		mAdapter = new PopMenuAdapter(aContext);
 		mListView.setAdapter(mAdapter);
@@ -141,8 +142,7 @@ public class PopListMenu<T> implements AdapterView.OnItemClickListener
 			popupWindow.update();
 
 			startAnimation(mListView, -mStartY, 0);
-			View contentView = popupWindow.getContentView();
-			contentView.startAnimation(bgIn);
+			popupWindow.getContentView().startAnimation(bgIn);
 		}
 	}
 
@@ -230,8 +230,7 @@ public class PopListMenu<T> implements AdapterView.OnItemClickListener
 			{
 				isOpen = false;
 				startAnimation(mListView, 0, -mStartY);
-				View contentView = popupWindow.getContentView();
-				contentView.startAnimation(bgOut);
+				popupWindow.getContentView().startAnimation(bgOut);
 			}
 		}
 

@@ -28,9 +28,9 @@ public class SignUserInfoHeadView extends LinearLayout{
 	public SignUserInfoHeadView(Context context) {
 		super(context);
 		this.context=context;
-		LayoutInflater localLayoutInflater = (LayoutInflater)context
+		LayoutInflater inflater = (LayoutInflater)context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.sign_user_info_header, this);
+		inflater.inflate(R.layout.sign_user_info_header, this);
 		mLayoutHead=(RelativeLayout) findViewById(R.id.ly_head);
 		mTvHadSign=(TextView) findViewById(R.id.tv_had_sign);
 		mTvNoSign=(TextView) findViewById(R.id.tv_no_sign);
@@ -46,8 +46,8 @@ public class SignUserInfoHeadView extends LinearLayout{
 		ImageLoader.getInstance().displayImage(sign.getHeadimg(), mHeadImage, DisplayImageOptionsUtil.Actions);
 		mTvHadSign.setText("已签到");
 		mTvNoSign.setText("未签到");
-		mHeadImage.setVisibility(android.view.View.VISIBLE);
-		mLayoutHead.setVisibility(android.view.View.VISIBLE);
+		mHeadImage.setVisibility(View.VISIBLE);
+		mLayoutHead.setVisibility(View.VISIBLE);
 		
 		// A null flag is filled from getIs_qiandao and stored in sign, so later reads of the flag
 		// see that value.
