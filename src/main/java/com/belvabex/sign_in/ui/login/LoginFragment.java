@@ -146,14 +146,14 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Pla
     }
 
     private void login() {
-        String userame = account.getText().toString().trim().replace(" ", "");
+        String username = account.getText().toString().trim().replace(" ", "");
         String password = pass.getText().toString();
         if (!EditUtil.haveDate(account)) {
             showToast("请输入用户名");
         } else if (!EditUtil.haveDate(pass)) {
             showToast("请输入密码");
         } else {
-            LoginRequest request = new LoginRequest(userame, password);
+            LoginRequest request = new LoginRequest(username, password);
             APIClient.login(request, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -248,16 +248,16 @@ public class LoginFragment extends BaseFragment implements Handler.Callback, Pla
         platform.removeAccount();
     }
 
-    private void login(String plat, String userId, HashMap<String, Object> userInfo) {
+    private void login(String platformName, String userId, HashMap<String, Object> userInfo) {
         Message msg = new Message();
         msg.what = MSG_LOGIN;
-        msg.obj = plat;
+        msg.obj = platformName;
         mUserid = userId;
         if (userInfo != null) {
-            if (QZone.NAME.equals(plat)) {
+            if (QZone.NAME.equals(platformName)) {
                 mUsername = (String) userInfo.get("nickname");
                 mOpenLoginType = "2";
-            } else if (SinaWeibo.NAME.equals(plat)) {
+            } else if (SinaWeibo.NAME.equals(platformName)) {
                 mUsername = (String) userInfo.get("name");
                 mOpenLoginType = "1";
             } else {

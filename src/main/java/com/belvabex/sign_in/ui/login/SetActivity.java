@@ -11,14 +11,12 @@ import com.belvabex.sign_in.ui.base.BaseBackTitleActivity;
 public class SetActivity extends BaseBackTitleActivity {
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SetActivity.class);
-        return intent;
+        return new Intent(context, SetActivity.class);
     }
 
     @Override
     protected Fragment onCreateFragment() {
-        SetFragment fragment = new SetFragment();
-        return fragment;
+        return new SetFragment();
     }
 
     @Override
@@ -33,8 +31,7 @@ public class SetActivity extends BaseBackTitleActivity {
             case KeyEvent.KEYCODE_SOFT_LEFT:
                 if (mFragment != null) {
                     if (mFragment instanceof SetFragment) {
-                        SetFragment fragment = (SetFragment) mFragment;
-                        fragment.close();
+                        ((SetFragment) mFragment).close();
                     }
                 }
                 break;

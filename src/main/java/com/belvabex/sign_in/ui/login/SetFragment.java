@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 				.getExternalCacheDir(), getActivity().getCacheDir());
 
 		this.clearUtil.setClearListener(this);
-		this.clearUtil.execute(new Void[0]);
+		this.clearUtil.execute();
 	}
 
 	@OnClick(R.id.hds_set_exit)
@@ -136,17 +137,17 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 	}
 
 	/**
-	 * Both arguments are View visibility values: 0 is VISIBLE and 8 is GONE.
+	 * Both arguments are View visibility values.
 	 */
-	private void setState(final int text, final int buffer) {
-		clearText.setVisibility(text);
-		progressBar.setVisibility(buffer);
+	private void setState(final int textVisibility, final int progressVisibility) {
+		clearText.setVisibility(textVisibility);
+		progressBar.setVisibility(progressVisibility);
 	}
 
 	public void onPreClear() {
 		this.isClearing = true;
 
-		setState(8, 0);
+		setState(View.GONE, View.VISIBLE);
 	}
 
 	public void onPostClear() {
@@ -154,7 +155,7 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 
 		this.isClearing = false;
 
-		setState(0, 8);
+		setState(View.VISIBLE, View.GONE);
 
 		// The size label is set to zero rather than measured again.
 		clearText.setText("0.00KB");
@@ -209,7 +210,7 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			Boolean flag = false;
+			Boolean success = false;
 
 			// If sign fails, cancelSign is never attempted and nothing is deleted.
 			if (sign() && cancelSign()) {
@@ -220,14 +221,14 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 				_context.getContentResolver().delete(
 						EventPorjectPersonnelListTable.CONTENT_URI, null, null);
 
-				flag = true;
+				success = true;
 			}
-			return flag;
+			return success;
 		}
 
 		private boolean sign() {
 			
-			boolean flag = false;
+			boolean success = false;
 
 			final String[] projection = new String[] { "project_id", "code",
 					"_id" };
@@ -238,7 +239,7 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 					EventPorjectPersonnelListTable.CONTENT_URI, projection,
 					selection, null, null);
 
-			StringBuffer codeArr = new StringBuffer();
+			StringBuffer ids = new StringBuffer();
 			// A null or empty cursor counts as success, since there is nothing to send.
 			if (cursor == null)
 				return true;
@@ -267,10 +268,10 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 					buffer.append(",");
 				}
 
-				if (codeArr.length() > 0) {
-					codeArr.append(",");
+				if (ids.length() > 0) {
+					ids.append(",");
 				}
-				codeArr.append(id);
+				ids.append(id);
 
 				buffer.append("[").append("\"").append(project_id).append("\"")
 						.append(",");
@@ -297,12 +298,12 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 			}
 
 			if (response.isSurcess()) {
-				flag = true;
+				success = true;
 			} else {
 				_errorMsg = response.getMsg();
 			}
 
-			return flag;
+			return success;
 		}
 
 		/**
@@ -310,7 +311,7 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 		 */
 		private boolean cancelSign() {
 			
-			boolean flag = false;
+			boolean success = false;
 
 			final String[] projection = new String[] { "signin_detail_id",
 					"_id" };
@@ -327,31 +328,31 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 				return true;
 			}
 
-			int iSign = cursor.getColumnIndex("signin_detail_id");
+			int iSigninDetailId = cursor.getColumnIndex("signin_detail_id");
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("[");
 
-			boolean isBuffer = false;
+			boolean hasEntries = false;
 
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				String code = cursor.getString(iSign);
+				String signinDetailId = cursor.getString(iSigninDetailId);
 
 				// Rows without a server id are skipped. If none remain, no request is made and
 				// this counts as success.
-				if (!TextUtils.isEmpty(code)) {
-					isBuffer = true;
+				if (!TextUtils.isEmpty(signinDetailId)) {
+					hasEntries = true;
 					if (buffer.length() > 1) {
 						buffer.append(",");
 					}
-					buffer.append("\"").append(code).append("\"");
+					buffer.append("\"").append(signinDetailId).append("\"");
 				}
 				cursor.moveToNext();
 			}
 			buffer.append("]");
 			cursor.close();
 
-			if (!isBuffer)
+			if (!hasEntries)
 				return true;
 
 			String result = APIClient.delEventSigninDetailMore(buffer
@@ -367,12 +368,12 @@ public class SetFragment extends BaseFragment implements ClearUtil.OnClearListen
 			}
 
 			if (response.isSurcess()) {
-				flag = true;
+				success = true;
 			} else {
 				_errorMsg = response.getMsg();
 			}
 
-			return flag;
+			return success;
 		}
 
 		@Override
