@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -67,7 +68,8 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The adapter starts with no cursor; the loader started below supplies it.
-        mAdapter = new SelectEventsAdapter(getActivity(), null, 2);
+        mAdapter = new SelectEventsAdapter(getActivity(), null,
+                CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         mListView.setAdapter(mAdapter);
         mListView.setCanRefresh(true);
         // Only pull-to-refresh is enabled, so onLoadMore is not reached from the list.
@@ -130,7 +132,6 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
                             // The listener can only capture final locals, and isOff is not final,
                             // so it is copied.
                             final boolean isOffCopy = isOff;
-                            final boolean isSyncCopy = isSync;
                             showAlertDialog(
                                     getString(R.string.currently_no_network_switch_to_offline_mode),
                                     "确定",
@@ -139,7 +140,7 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             startActivity(SelectProjectsActivity.getIntent(
-                                                    getActivity(), dataId, isOffCopy, isSyncCopy));
+                                                    getActivity(), dataId, isOffCopy, isSync));
                                         }
                                     });
                         }
@@ -180,8 +181,7 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
                     // Throws on a bad response. A check or parse failure shows a toast and leaves
                     // the list as it is.
                     ResponseUtil.checkResponse(content);
-                    Gson gson = new Gson();
-                    response = gson.fromJson(content, SelectEventsResponse.class);
+                    response = new Gson().fromJson(content, SelectEventsResponse.class);
 
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);
@@ -236,7 +236,7 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
     }
 
     // 保存更新数据到本地
-    private void newSycnLocalTask(List<SelectEvent> object, boolean isShowLoading) {
+    private void newSycnLocalTask(List<SelectEvent> events, boolean isShowLoading) {
         // Only the latest sync may run. The session id is captured now so the task can tell if the
         // account changed.
         if (mSycnLocalTask != null) {
@@ -244,20 +244,20 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
             mSycnLocalTask = null;
         }
         mSycnLocalTask = new SyncLocalDataTask(getActivity(), Constants.getUserInfo().getHdssessid(),
-                object, isShowLoading);
+                events, isShowLoading);
         mSycnLocalTask.execute();
     }
 
     private class SyncLocalDataTask extends AsyncTask<Void, Void, Void> {
 
-        private List<SelectEvent> _contacts;
+        private List<SelectEvent> _events;
         private boolean _isShowLoading;
         private Context _context;
         private String _hdssessid;
 
-        public SyncLocalDataTask(Context context, String hdssessid, List<SelectEvent> contacts,
+        public SyncLocalDataTask(Context context, String hdssessid, List<SelectEvent> events,
                 boolean isShowLoading) {
-            _contacts = contacts;
+            _events = events;
             _isShowLoading = isShowLoading;
             _context = context;
             _hdssessid = hdssessid;
@@ -266,15 +266,15 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
         @Override
         protected Void doInBackground(Void... params) {
 
-            List<SelectEvent> contacts = _contacts;
-            int size = contacts.size();
+            List<SelectEvent> events = _events;
+            int size = events.size();
             ContentValues[] arrayValues = new ContentValues[size];
             // One timestamp stamps the whole batch. Any row left older afterwards was not in this
             // response. For example, rows synced at 1000, then a batch at 2000: a row still at
             // 1000 is treated as removed.
             long sycnTime = System.currentTimeMillis();
             for (int i = 0; i < size; i++) {
-                SelectEvent item = contacts.get(i);
+                SelectEvent item = events.get(i);
                 ContentValues values = new ContentValues();
                 values.put("data_id", item.getId());
                 values.put("name", item.getName());
@@ -333,7 +333,7 @@ public class SelectEventsFragment extends BaseFragment implements PullRefreshLis
         protected void onPostExecute(Void result) {
             // Marks the first sync done, so later loader results no longer refetch.
             isNetLoad = false;
-            if (_contacts.isEmpty() && !_isShowLoading) {
+            if (_events.isEmpty() && !_isShowLoading) {
                 mDefault.setStatus(DefaultView.Status.showData);
 
                 mListView.setVisibility(View.GONE);

@@ -176,8 +176,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 			}
 		});
 		setState(isOffLine);
-		LoaderManager manager = getLoaderManager();
-		manager.initLoader(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@OnClick(R.id.hds_select_project_btn)
@@ -254,7 +253,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 		// 已同步时，只在在线模式下显示同步按钮
 		if (mIsSycn && getActivity() instanceof SelectProjectsActivity) {
 			((SelectProjectsActivity) getActivity())
-					.setSycnButtonVis(isOffLin ? false : true);
+					.setSycnButtonVis(!isOffLin);
 		}
 
 		mTextView.setVisibility(View.VISIBLE);
@@ -329,10 +328,10 @@ public class SelectProjectsFragment extends BaseFragment implements
 	/**
 	 * sycn net data
 	 * 
-	 * @param events
+	 * @param projects
 	 * @param isShowLoading
 	 */
-	private void newSycnLocalTask(List<SelectProject> events,
+	private void newSycnLocalTask(List<SelectProject> projects,
 			final boolean isShowLoading) {
 		if (mSycnLocalTask != null) {
 			mSycnLocalTask.cancel(true);
@@ -340,7 +339,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 		}
 		// The current session id is captured now and compared again before writing.
 		mSycnLocalTask = new SyncLocalDataTask(getActivity(),
-				Constants.getUserInfo().getHdssessid(), events, isShowLoading,
+				Constants.getUserInfo().getHdssessid(), projects, isShowLoading,
 				mEventId);
 		mSycnLocalTask.execute();
 	}
@@ -351,16 +350,16 @@ public class SelectProjectsFragment extends BaseFragment implements
 	 */
 	private class SyncLocalDataTask extends
 			AsyncTask<Void, Void, Void> {
-		private List<SelectProject> _contacts;
+		private List<SelectProject> _projects;
 		private Context _context;
 		private String _hdssessid;
 		private boolean _isShowLoading;
 		private String _eventId;
 
 		public SyncLocalDataTask(Context context, String hdssessid,
-				List<SelectProject> contacts, boolean isShowLoading,
+				List<SelectProject> projects, boolean isShowLoading,
 				String eventId) {
-			_contacts = contacts;
+			_projects = projects;
 			_isShowLoading = isShowLoading;
 			_context = context;
 			_hdssessid = hdssessid;
@@ -369,14 +368,14 @@ public class SelectProjectsFragment extends BaseFragment implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<SelectProject> contacts = _contacts;
+			List<SelectProject> projects = _projects;
 			// An empty server list gives a zero-length array, so nothing is inserted and the
 			// delete below then clears every project row of this event.
-			int size = contacts.size();
+			int size = projects.size();
 			ContentValues[] arrayValues = new ContentValues[size];
 			long sycnTime = System.currentTimeMillis();
 			for (int i = 0; i < size; i++) {
-				SelectProject item = contacts.get(i);
+				SelectProject item = projects.get(i);
 				ContentValues values = new ContentValues();
 
 				values.put("data_id", item.getId());
@@ -427,7 +426,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 	 */
 	private class SyncLocalPersionDataTask extends
 			AsyncTask<Void, Void, Void> {
-		private List<ChangeStateModleProject> _contacts;
+		private List<ChangeStateModleProject> _projects;
 		private Context _context;
 		private String _hdssessid;
 		private boolean _isShowLoading;
@@ -436,9 +435,9 @@ public class SelectProjectsFragment extends BaseFragment implements
 		private boolean _isSyncOffData;
 
 		public SyncLocalPersionDataTask(Context context, String hdssessid,
-                                        List<ChangeStateModleProject> contacts, boolean isShowLoading,
+                                        List<ChangeStateModleProject> projects, boolean isShowLoading,
                                         String eventId, boolean isChageOffLine, boolean isSyncOffData) {
-			_contacts = contacts;
+			_projects = projects;
 			_isShowLoading = isShowLoading;
 			_context = context;
 			_hdssessid = hdssessid;
@@ -449,11 +448,11 @@ public class SelectProjectsFragment extends BaseFragment implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<ChangeStateModleProject> contacts = _contacts;
-			int size = contacts.size();
+			List<ChangeStateModleProject> projects = _projects;
+			int size = projects.size();
 			long sycnTime = System.currentTimeMillis();
 			for (int i = 0; i < size; i++) {
-				ChangeStateModleProject item = contacts.get(i);
+				ChangeStateModleProject item = projects.get(i);
 				List<ChangeStateModlePerson> list = item.getDetail();
 				// A project with no persons is skipped entirely, so its older personnel rows are
 				// not pruned by the per-project delete below.
@@ -613,9 +612,6 @@ public class SelectProjectsFragment extends BaseFragment implements
 					f.mSyntext.setVisibility(View.GONE);
 				} else {
 					if (_isShowLoading) {
-					}
-
-					if (_isShowLoading) {
 						f.hideActivityLoadingView();
 					}
 				}
@@ -689,7 +685,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 		// start a loop.
 		if (isNetLoad) {
 			// The loading view is shown only in online mode.
-			getProjects(isOffLine == true ? false : true , false);
+			getProjects(!isOffLine, false);
 		}
 	}
 
@@ -811,7 +807,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				_isSuccess = true;
-				mAnalyticalDataTask(content, isShowLoading, isChageOffLine,
+				newAnalyticalDataTask(content, isShowLoading, isChageOffLine,
 						isSyncOffData);
 			}
 
@@ -827,7 +823,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 		});
 	}
 
-	private void mAnalyticalDataTask(String content,
+	private void newAnalyticalDataTask(String content,
 			final boolean isShowLoading, final boolean isChageOffLine,
 			boolean isSyncOffData) {
 		if (mAnalyticalDataTask != null) {
@@ -840,7 +836,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 	}
 
 	private void syncLocalPersionDataTask(
-			List<ChangeStateModleProject> contacts,
+			List<ChangeStateModleProject> projects,
 			final boolean isShowLoading, boolean isChageOffLine,
 			boolean isSyncOffData) {
 		if (mSyncLocalPersionDataTask != null) {
@@ -849,7 +845,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 		}
 
 		mSyncLocalPersionDataTask = new SyncLocalPersionDataTask(getActivity(),
-				Constants.getUserInfo().getHdssessid(), contacts,
+				Constants.getUserInfo().getHdssessid(), projects,
 				isShowLoading, mEventId, isChageOffLine, isSyncOffData);
 		mSyncLocalPersionDataTask.execute();
 	}
@@ -881,19 +877,19 @@ public class SelectProjectsFragment extends BaseFragment implements
 		protected Boolean doInBackground(Void... params) {
 
 			// 先 上传离线签到的记录
-			boolean isTrue1 = submit(true);
+			boolean isUploaded = submit(true);
 			// 再 删除离线取消签到的记录（上一步失败则不执行）
-			boolean isTrue2 = isTrue1 && submit(false);
+			boolean isDeleted = isUploaded && submit(false);
 
 			// Online mode is restored only when both steps return true.
-			return (isTrue1 && isTrue2) ? true : false;
+			return isUploaded && isDeleted;
 		}
 
 		/**
-		 * @param sock
+		 * @param isUpload
 		 *            true: 上传签到; false: 删除签到
 		 */
-		private boolean submit(boolean sock) {
+		private boolean submit(boolean isUpload) {
 			String[] projection = {
 					"project_id",
 					"code",
@@ -901,7 +897,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 					"_id" };
 			// dirty = 1 marks rows changed while offline. flag 1 selects sign-ins to upload, and
 			// flag 0 selects cancelled sign-ins to delete.
-			String where = sock ? " = 1 " : " = 0 ";
+			String where = isUpload ? " = 1 " : " = 0 ";
 			String selection = "event_id = ? AND dirty = 1 AND flag" + where;
 
 			String[] selectionArgs = new String[] { _eventId };
@@ -947,7 +943,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 				codeList.add(code);
 				idList.add(cursor.getString(idx_id));
 
-				if (sock) {
+				if (isUpload) {
 					if (!TextUtils.isEmpty(code)) {
 						isHasSend = true;
 						// A length above 1 means an entry already follows "[". The upload body
@@ -981,7 +977,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 				return true;
 			}
 			String response;
-			if (sock) {
+			if (isUpload) {
 				response = APIClient.addEventSigninDetailMore(sb.toString());
 			} else {
 				response = APIClient.delEventSigninDetailMore(sb.toString());
@@ -989,7 +985,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 
 			List<AddEventSigninDetailMore> modleList = null;
 
-			if (sock) {
+			if (isUpload) {
 				AddEventSigninDetailMoreResponse responseModle = null;
 
 				try {
@@ -1029,11 +1025,11 @@ public class SelectProjectsFragment extends BaseFragment implements
 			for (int i = 0; i < codeList.size(); i++) {
 				String code = codeList.get(i);
 				// Each queried row is marked clean by its own _id.
-				String where1 = "_id = ? ";
+				String idSelection = "_id = ? ";
 				String[] selectvalues = new String[] { idList.get(i) };
 				ContentValues value = new ContentValues();
 				value.put("dirty", 0);
-				if (sock) {
+				if (isUpload) {
 					if (!ListUtil.isEmpty(modleList)) {
 						for (AddEventSigninDetailMore addEventSigninDetailMore : modleList) {
 							if (TextUtils.isEmpty(addEventSigninDetailMore
@@ -1061,7 +1057,7 @@ public class SelectProjectsFragment extends BaseFragment implements
 				}
 				_context.getContentResolver().update(
 						EventPorjectPersonnelListTable.CONTENT_URI, value,
-						where1, selectvalues);
+						idSelection, selectvalues);
 			}
 			return true;
 		}

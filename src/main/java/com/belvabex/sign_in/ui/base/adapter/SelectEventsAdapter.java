@@ -32,19 +32,19 @@ public class SelectEventsAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         // newView only inflates the row and caches its child views in a holder. bindView fills
         // them, so recycled rows get the current row's data.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.select_events_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.select_events_item, null);
         ViewHodler hodler = new ViewHodler();
-        hodler.timeLayout = (LinearLayout) inflate.findViewById(R.id.schedule_item_time_layout);
-        hodler.yearTime = (TextView) inflate.findViewById(R.id.schedule_item_year);
-        hodler.monthTime = (TextView) inflate.findViewById(R.id.schedule_item_month);
-        hodler.dayTime = (TextView) inflate.findViewById(R.id.schedule_item_day);
-        hodler.logo = (ImageView) inflate.findViewById(R.id.imgs_logo);
-        hodler.title = (TextView) inflate.findViewById(R.id.schedule_item_title);
-        hodler.address = (TextView) inflate.findViewById(R.id.schedule_item_address);
-        hodler.time = (TextView) inflate.findViewById(R.id.schedule_item_time);
-        hodler.status = (ImageView) inflate.findViewById(R.id.iv_status);
-        inflate.setTag(hodler);
-        return inflate;
+        hodler.timeLayout = (LinearLayout) view.findViewById(R.id.schedule_item_time_layout);
+        hodler.yearTime = (TextView) view.findViewById(R.id.schedule_item_year);
+        hodler.monthTime = (TextView) view.findViewById(R.id.schedule_item_month);
+        hodler.dayTime = (TextView) view.findViewById(R.id.schedule_item_day);
+        hodler.logo = (ImageView) view.findViewById(R.id.imgs_logo);
+        hodler.title = (TextView) view.findViewById(R.id.schedule_item_title);
+        hodler.address = (TextView) view.findViewById(R.id.schedule_item_address);
+        hodler.time = (TextView) view.findViewById(R.id.schedule_item_time);
+        hodler.status = (ImageView) view.findViewById(R.id.iv_status);
+        view.setTag(hodler);
+        return view;
     }
 
     @Override
