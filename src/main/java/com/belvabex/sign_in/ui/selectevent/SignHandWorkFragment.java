@@ -236,7 +236,7 @@ public class SignHandWorkFragment extends BaseFragment {
                 showAlertDialog(getString(R.string.currently_no_network_switch_to_offline_mode));
                 isOffLine = true;
                 EventDBUtil.updateEventToOffLine(getActivity(), eventId);
-                dBSignIn(code);
+                offlineSignIn(code);
             } else {
                 // Online with no network and no local data: nothing can be checked, so only a
                 // toast is shown.
@@ -245,7 +245,7 @@ public class SignHandWorkFragment extends BaseFragment {
                         NetUtils.getNetworkState(getActivity())== NetUtils.Status.NONE) {
                     showToast("当前无网络,无法签到");
                 } else if (isOffLine) {
-                    dBSignIn(code);
+                    offlineSignIn(code);
                 }  else if (NetUtils.getNetworkState(getActivity())== NetUtils.Status.NONE) {
                     showAlertDialog("当前无网络连接，无法签到");
                 } else {
@@ -283,11 +283,10 @@ public class SignHandWorkFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, String content) {
-                DeleteSignedResponse columnLeftResponse;
+                DeleteSignedResponse deleteSignedResponse;
                 try {
                     ResponseUtil.checkResponse(content);
-                    Gson gson = new Gson();
-                    columnLeftResponse = gson.fromJson(content, DeleteSignedResponse.class);
+                    deleteSignedResponse = new Gson().fromJson(content, DeleteSignedResponse.class);
 
                 } catch (Exception e) {
                     // A response that fails checkResponse or cannot be parsed returns here,
@@ -295,7 +294,7 @@ public class SignHandWorkFragment extends BaseFragment {
                     showToast(R.string.data_format_error);
                     return;
                 }
-                if (columnLeftResponse.isSurcess()) {
+                if (deleteSignedResponse.isSurcess()) {
                     String where = "event_id = ? AND project_id = ? AND code = ? ";
                     String[] whereArgs = {eventId,projectId, sign.getCode()};
                     ContentValues contentValues = new ContentValues();
@@ -305,8 +304,8 @@ public class SignHandWorkFragment extends BaseFragment {
                    remandText.setText("取消签到成功");
                     mAdapter.notifyDataSetChanged();
                     showToast("取消签到成功");
-                } else if (columnLeftResponse.getMsg() != null){
-                    showToast(columnLeftResponse.getMsg());
+                } else if (deleteSignedResponse.getMsg() != null){
+                    showToast(deleteSignedResponse.getMsg());
                 }
                 // Fills the list again from the field data, the list setSign builds from a server
                 // lookup.
@@ -350,22 +349,22 @@ public class SignHandWorkFragment extends BaseFragment {
      * operator can pick one from the list. No match shows the failure panel. The result list is
      * shown in every case.
      */
-    private void dBSignIn(String code) {
+    private void offlineSignIn(String code) {
         List<ChangeStateModleProjectPerson> dataList = queryDbSignIn(code);
         faiLayout.setVisibility(View.GONE);
         if (dataList.size() == 1) {
             isSignInDone = true;
             remandText.setText(TextUtil.getSignRemandStr());
-            ChangeStateModleProjectPerson receptionDesk = dataList.get(0);
+            ChangeStateModleProjectPerson person = dataList.get(0);
 
-            if ("1".equals(receptionDesk.getFlag())) {
+            if ("1".equals(person.getFlag())) {
                 remandText.setText(TextUtil.getRepeatSignRemandStr());
             } else {
                 // The local write marks the row dirty. The in-memory flag changes only if a row
                 // was really updated.
-                boolean result = dbSignIn(receptionDesk.getCode(), true);
+                boolean result = dbSignIn(person.getCode(), true);
                 if (result) {
-                    receptionDesk.setFlag("1");
+                    person.setFlag("1");
                 }
             }
         } else if (dataList.size() > 1) {
@@ -391,7 +390,7 @@ public class SignHandWorkFragment extends BaseFragment {
         }else{
             selection = "telphone LIKE ? AND event_id = ? AND project_id = ? ";
             // The leading % makes this a suffix match. Several people can share the same last
-            // digits, which leads to the many-match branch in dBSignIn.
+            // digits, which leads to the many-match branch in offlineSignIn.
             selectionArgs = new String[]{"%"+code, eventId, projectId};
         }
         Cursor cursor = getActivity().getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI,
@@ -402,21 +401,21 @@ public class SignHandWorkFragment extends BaseFragment {
             int name_index = cursor.getColumnIndex("name");
             int ticket_name_index = cursor.getColumnIndex("ticket_name");
             int code_index = cursor.getColumnIndex("code");
-            int data_id = cursor.getColumnIndex("data_id");
-            int flag = cursor.getColumnIndex("flag");
+            int data_id_index = cursor.getColumnIndex("data_id");
+            int flag_index = cursor.getColumnIndex("flag");
 
-            String cd = cursor.getString(code_index);
+            String rowCode = cursor.getString(code_index);
             String name = cursor.getString(name_index);
-            cursor.getString(data_id);
-            String f = cursor.getString(flag);
+            cursor.getString(data_id_index);
+            String rowFlag = cursor.getString(flag_index);
             String ticketName =  cursor.getString(ticket_name_index);
 
             // Only name, ticket name, code and flag are copied onto each row. The other columns in
             // the projection are not set.
             ChangeStateModleProjectPerson projectPerson = new ChangeStateModleProjectPerson();
             projectPerson.setTicket_name(ticketName);
-            projectPerson.setFlag(f);
-            projectPerson.setCode(cd);
+            projectPerson.setFlag(rowFlag);
+            projectPerson.setCode(rowCode);
             projectPerson.setName(name);
             projectPersons.add(projectPerson);
             cursor.moveToNext();
@@ -472,8 +471,7 @@ public class SignHandWorkFragment extends BaseFragment {
                 EntranceSignResponse response;
                 try {
                     ResponseUtil.checkResponse(content);
-                    Gson gson = new Gson();
-                    response = gson.fromJson(content, EntranceSignResponse.class);
+                    response = new Gson().fromJson(content, EntranceSignResponse.class);
                 } catch (Exception e) {
                     showToast(R.string.data_format_error);
                     return;
@@ -605,8 +603,7 @@ public class SignHandWorkFragment extends BaseFragment {
                 EntranceSignResponse response;
                 try {
                     ResponseUtil.checkResponse(content);
-                    Gson gson = new Gson();
-                    response = gson.fromJson(content, EntranceSignResponse.class);
+                    response = new Gson().fromJson(content, EntranceSignResponse.class);
                 } catch (Exception e) {
                     showToast(R.string.data_format_error);
                     return;

@@ -17,10 +17,10 @@ public class SignSuccessActivity extends BaseBackTitleActivity {
      * The project person travels as a Serializable extra and is forwarded to SignSuccessFragment,
      * so the model must stay Serializable.
      */
-    public static Intent getIntent(Context context, ChangeStateModleProjectPerson mProjectPerson) {
+    public static Intent getIntent(Context context, ChangeStateModleProjectPerson projectPerson) {
         Intent intent = new Intent(context, SignSuccessActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("projectPerson", mProjectPerson);
+        bundle.putSerializable("projectPerson", projectPerson);
         intent.putExtras(bundle);
         return intent;
     }

@@ -77,7 +77,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
     private boolean isOffLine;
     private StatisticsSign sign;
 
-    private SignUserInfoHeadView mHideView;
+    private SignUserInfoHeadView mHeadView;
     private StatisticsSign mAdapterSign;
     private String mCode;
 
@@ -128,8 +128,8 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
 
         // The header is added before setAdapter because ListView on older platform versions only
         // accepts headers added before the adapter is set.
-        mHideView = new SignUserInfoHeadView(getActivity());
-        mListView.addHeaderView(mHideView);
+        mHeadView = new SignUserInfoHeadView(getActivity());
+        mListView.addHeaderView(mHeadView);
 
         mAdapter = new SignUserInfoAdapter(getActivity());
         mListView.setAdapter(mAdapter);
@@ -222,7 +222,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                                         StatisticsSign tmp = mAdapterSign;
                                         tmp.setFlag("0");
 
-                                        mHideView.setData(tmp);
+                                        mHeadView.setData(tmp);
                                     }
 
                                     showToast("取消签到成功");
@@ -282,7 +282,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                             StatisticsSign tmp = mAdapterSign;
                             tmp.setFlag("0");
 
-                            mHideView.setData(tmp);
+                            mHeadView.setData(tmp);
                         }
 
                         showToast("取消签到成功");
@@ -342,7 +342,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
     private void signAction(){
         if(isOffLine){
 
-            boolean isDirty = queryDirtyTwo(sign.getCode());
+            boolean isDirty = queryDirty(sign.getCode());
             String where = "event_id = ? AND project_id = ? AND code = ? ";
             String selectionArgs[] = new String[]{
                     eventId,
@@ -386,7 +386,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                 tmp.setFlag("1");
                 tmp.setSign_time(sysTime);
 
-                mHideView.setData(tmp);
+                mHeadView.setData(tmp);
             }
 
             setBtnStates();
@@ -444,7 +444,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                             StatisticsSign tmp = showUserResponse.getData().get(0);
 
                             mCode = tmp.getCode();
-                            mHideView.setData(tmp);
+                            mHeadView.setData(tmp);
                             // The bottom action bar is made visible only once a record has been
                             // found.
                             mBottomAction.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
             if(statisticsSigns.isEmpty()) return;
 
             mAdapterSign = statisticsSigns.get(0);
-            mHideView.setData(mAdapterSign);
+            mHeadView.setData(mAdapterSign);
             mBottomAction.setVisibility(View.VISIBLE);
             mAdapter.addAllDataAndNorify(statisticsSigns.get(0).getExt_attr());
         }
@@ -651,27 +651,6 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
      * null cursor counts as not dirty.
      */
     private boolean queryDirty(String code){
-        String[] repProjection = { "dirty" };
-
-        String selection = "event_id = ? AND "+
-                "project_id = ? AND "+
-                "code = ? AND "+
-                "dirty = 1 ";
-
-        String[] selectionArgs = new String[]{ eventId, projectId, code};
-
-        Cursor cursor = getActivity().getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, repProjection, selection, selectionArgs, null);
-        int dataCount = 0;
-        if(cursor != null){
-            dataCount = cursor.getCount();
-            cursor.close();
-        }
-        return (dataCount > 0);
-    }
-    /**
-     * Uses the same query as queryDirty. The sign-in path calls this one.
-     */
-    private boolean queryDirtyTwo(String code){
         String[] repProjection = { "dirty" };
 
         String selection = "event_id = ? AND "+
@@ -729,8 +708,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                         DeleteSignedResponse deleteSignedResponse = null;
                         try {
                             ResponseUtil.checkResponse(content);
-                            Gson gson = new Gson();
-                            deleteSignedResponse = gson.fromJson(content, DeleteSignedResponse.class);
+                            deleteSignedResponse = new Gson().fromJson(content, DeleteSignedResponse.class);
                         } catch (Exception e) {
                             showToast(R.string.data_format_error);
                             return;
@@ -753,9 +731,9 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                                     .update(EventPorjectPersonnelListTable.CONTENT_URI, values, where, selectionArgs);
 
                             //通知刷新界面
-                            EventAction action1 = new EventAction(EventType.SIGN_LIST);
+                            EventAction listAction = new EventAction(EventType.SIGN_LIST);
                             EventAction action = new EventAction(EventType.SIGN_STATUS);
-                            action1.data3 = statisticsSign;
+                            listAction.data3 = statisticsSign;
                             action.data1 = "";//时间
                             action.data2 = "0";//状态
                             action.data6 = statisticsSign;
@@ -763,14 +741,14 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
 
                             // Here SIGN_LIST is posted before SIGN_STATUS, and the flag changes
                             // after both posts.
-                            EventBus.getDefault().post(action1);
+                            EventBus.getDefault().post(listAction);
                             EventBus.getDefault().post(action);
                             statisticsSign.setFlag("0");
                             if(mAdapterSign != null){
                                 StatisticsSign tmp = mAdapterSign;
                                 tmp.setFlag("0");
 
-                                mHideView.setData(tmp);
+                                mHeadView.setData(tmp);
                             }
                             showToast("取消签到成功");
                             setBtnStates();
@@ -826,8 +804,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                         EntranceSignResponse entranceSignResponse = null;
                         try {
                             ResponseUtil.checkResponse(content);
-                            Gson gson = new Gson();
-                            entranceSignResponse = gson.fromJson(content, EntranceSignResponse.class);
+                            entranceSignResponse = new Gson().fromJson(content, EntranceSignResponse.class);
                         } catch (Exception e) {
                             showToast(R.string.data_format_error);
                             return;
@@ -885,7 +862,7 @@ public class SignUsersFragment extends BaseFragment implements PullRefreshListVi
                                 tmp.setSign_time(signTime);
                                 tmp.setSign_details_id(info.getSignin_detail_id());
 
-                                mHideView.setData(tmp);
+                                mHeadView.setData(tmp);
                             }
 
                             showToast("签到成功");
