@@ -18,10 +18,10 @@ public class EntranceSignActivity extends BaseBackTitleActivity {
      * The keys written here must match the ones EntranceSignFragment reads. "title" is read only
      * by this activity.
      */
-    public static Intent getIntent(Context mContext, String eventId, String projectId,
+    public static Intent getIntent(Context context, String eventId, String projectId,
                                    boolean isOffLine, String title) {
 
-        Intent intent = new Intent(mContext, EntranceSignActivity.class);
+        Intent intent = new Intent(context, EntranceSignActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("eventId", eventId);
         bundle.putString("projectId", projectId);
@@ -51,9 +51,7 @@ public class EntranceSignActivity extends BaseBackTitleActivity {
         super.onCreate(savedInstanceState);
 
         // mTitleBar comes from the base class and is touched only after super.onCreate returns.
-        String mTitle = getIntent().getStringExtra("title");
-
-        mTitleBar.setTopTitle(mTitle);
+        mTitleBar.setTopTitle(getIntent().getStringExtra("title"));
 
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override

@@ -97,26 +97,26 @@ public class EntranceSignFragment extends BaseFragment {
     private int getSignInCount() {
 
 
-        int i = 0;
+        int count = 0;
 
         String[] columns = {"_id"};
         String selection = "event_id = ? AND project_id = ? AND flag = 1 ";
         String[] seletionArgs = new String[]{eventId, projectId};
 
-        Cursor mData = getActivity().getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, columns, selection, seletionArgs, null);
+        Cursor cursor = getActivity().getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, columns, selection, seletionArgs, null);
 
-        if (mData != null) {
-            i = mData.getCount();
-            mData.close();
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
         }
 
-        return i;
+        return count;
     }
 
     private int getNoSignInCount() {
 
 
-        int i = 0;
+        int count = 0;
 
         String[] columns = {"_id"};
         // A row whose flag is NULL matches neither this query nor the signed one, so the two
@@ -124,14 +124,14 @@ public class EntranceSignFragment extends BaseFragment {
         String selection = "event_id = ? AND project_id = ? AND flag != 1 ";
         String[] seletionArgs = new String[]{eventId, projectId};
 
-        Cursor mData = getActivity().getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, columns, selection, seletionArgs, null);
+        Cursor cursor = getActivity().getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, columns, selection, seletionArgs, null);
 
-        if (mData != null) {
-            i = mData.getCount();
-            mData.close();
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
         }
 
-        return i;
+        return count;
     }
 
     @OnClick(R.id.entrance_sign_new_handwork)
@@ -155,7 +155,7 @@ public class EntranceSignFragment extends BaseFragment {
 
                 showAlertDialogNoCancel(getString(R.string.currently_no_network_switch_to_offline_mode), "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         startActivity(SignHandWorkActivity.getIntent(getActivity(),
                                 eventId, projectId, isOffLine));
                     }
@@ -185,7 +185,7 @@ public class EntranceSignFragment extends BaseFragment {
 
                 showAlertDialogNoCancel(getString(R.string.currently_no_network_switch_to_offline_mode), "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         startActivity(CaptureActivity.newIntent(getActivity(),
                                 eventId, projectId, isOffLine));
                     }
@@ -218,7 +218,7 @@ public class EntranceSignFragment extends BaseFragment {
 
                 showAlertDialogNoCancel(getString(R.string.currently_no_network_switch_to_offline_mode), "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         startActivity(StatisticsSignActivity.getIntent(getActivity(),
                                 eventId, projectId, 1, isOffLine));
                     }
@@ -247,7 +247,7 @@ public class EntranceSignFragment extends BaseFragment {
 
                 showAlertDialogNoCancel(getString(R.string.currently_no_network_switch_to_offline_mode), "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         startActivity(StatisticsSignActivity.getIntent(getActivity(),
                                 eventId, projectId, 2, isOffLine));
                     }
@@ -283,44 +283,44 @@ public class EntranceSignFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, String response) {
-                        EntranceSignCountResponse mEntranceSignCountResponse;
+                    public void onSuccess(int statusCode, String content) {
+                        EntranceSignCountResponse response;
                         try {
                             // A checkResponse failure or a parse failure both end in the same
                             // toast.
-                            ResponseUtil.checkResponse(response);
-                            mEntranceSignCountResponse = new Gson().fromJson(response, EntranceSignCountResponse.class);
+                            ResponseUtil.checkResponse(content);
+                            response = new Gson().fromJson(content, EntranceSignCountResponse.class);
                         } catch (Exception e) {
                             showToast(R.string.data_format_error);
                             return;
                         }
 
-                        if (mEntranceSignCountResponse.isSurcess()) {
+                        if (response.isSurcess()) {
 
-                            if (mEntranceSignCountResponse.getData() != null) {
+                            if (response.getData() != null) {
 
                                 // A missing number leaves that TextView's previous text in place.
-                                if (mEntranceSignCountResponse.getData().getSignin_num() != null) {
-                                    signedCount.setText(TextUtil.getString(mEntranceSignCountResponse.getData().getSignin_num()));
+                                if (response.getData().getSignin_num() != null) {
+                                    signedCount.setText(TextUtil.getString(response.getData().getSignin_num()));
                                 }
-                                if (mEntranceSignCountResponse.getData().getNosignin_num() != null) {
-                                    noSignedCount.setText(TextUtil.getString(mEntranceSignCountResponse.getData().getNosignin_num()));
+                                if (response.getData().getNosignin_num() != null) {
+                                    noSignedCount.setText(TextUtil.getString(response.getData().getNosignin_num()));
                                 }
                             }
                         } else {
-                            if (mEntranceSignCountResponse.getMsg() != null) {
-                                showToast(mEntranceSignCountResponse.getMsg());
+                            if (response.getMsg() != null) {
+                                showToast(response.getMsg());
                             }
                         }
                     }
 
                     @Override
-                    public void onError(String arg0) {
+                    public void onError(String errorInfo) {
 
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
+                    public void onFailure(Throwable error, String content) {
 
                     }
                 });

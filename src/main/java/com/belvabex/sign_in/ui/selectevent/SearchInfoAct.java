@@ -22,13 +22,13 @@ public class SearchInfoAct extends BaseTitleActivity {
     private static final String ARG_IS_OFF_LINE = "isOffLine";
 
     public static Intent newIntent(Context context, String eventId, String projectId, boolean isOffLine) {
-        Intent inIntent=new Intent(context,SearchInfoAct.class);
+        Intent intent=new Intent(context,SearchInfoAct.class);
         Bundle bundle = new Bundle();
         bundle.putString(ARG_EVENT_ID,eventId);
         bundle.putString(ARG_PROJECT_ID,projectId);
         bundle.putBoolean(ARG_IS_OFF_LINE,isOffLine);
-        inIntent.putExtras(bundle);
-        return inIntent;
+        intent.putExtras(bundle);
+        return intent;
     }
 
 

@@ -212,7 +212,7 @@ public class SearchInfoFragment extends BaseFragment implements PullRefreshListV
                         mAdapter.notifyDataSetChanged();
                     }
 
-                    if ((response.getData() != null) && (response.getData() != null) && (response.getData().size() > 0)) {
+                    if ((response.getData() != null) && (response.getData().size() > 0)) {
                         mAdapter.addAllDataAndNorify(response.getData());
                     }
                 } else {
@@ -322,16 +322,16 @@ public class SearchInfoFragment extends BaseFragment implements PullRefreshListV
     public void onEventMainThread(EventAction action) {
         switch (action.getType()) {
             case SIGN_STATUS:
-                String mTmpTime = (String) action.getData1();
-                String mTmpState = (String) action.getData2();
-                String mSignId = (String) action.getData5();
-                StatisticsSign mSign = (StatisticsSign) action.getData6();
-                if (sign != null && sign.getId().equals(mSign.getId())) {
-                    sign.setSign_time(mTmpTime);
-                    sign.setSign_details_id(mSignId);
+                String signTime = (String) action.getData1();
+                String signState = (String) action.getData2();
+                String signDetailsId = (String) action.getData5();
+                StatisticsSign eventSign = (StatisticsSign) action.getData6();
+                if (sign != null && sign.getId().equals(eventSign.getId())) {
+                    sign.setSign_time(signTime);
+                    sign.setSign_details_id(signDetailsId);
                     // Any state other than "1" counts as not signed in, and both flag and
                     // is_qiandao become "0".
-                    if ("1".equals(mTmpState)) {
+                    if ("1".equals(signState)) {
                         sign.setFlag("1");
                         sign.setIs_qiandao("1");
                     } else {
@@ -388,8 +388,7 @@ public class SearchInfoFragment extends BaseFragment implements PullRefreshListV
             // "138" matches names containing 138 and phone numbers ending in 138.
             String[] selectionArgs = new String[]{"%" + _strinfo + "%", "%" + _strinfo, _projectId};
 
-            Cursor cursor = null;
-            cursor = _context.getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, projection, selection, selectionArgs, null);
+            Cursor cursor = _context.getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, projection, selection, selectionArgs, null);
             List<StatisticsSign> list = new ArrayList<>();
             if (cursor != null) {
                 int iDataId = cursor.getColumnIndex("data_id");
@@ -399,7 +398,7 @@ public class SearchInfoFragment extends BaseFragment implements PullRefreshListV
                 int iCode = cursor.getColumnIndex("code");
                 int iFlag = cursor.getColumnIndex("flag");
                 int iHeadImg = cursor.getColumnIndex("headimg");
-                int mSignTIme = cursor.getColumnIndex("signin_time");
+                int iSignTime = cursor.getColumnIndex("signin_time");
                 // On an empty cursor moveToFirst leaves isAfterLast true, so the loop is skipped
                 // and an empty list is returned.
                 cursor.moveToFirst();
@@ -412,7 +411,7 @@ public class SearchInfoFragment extends BaseFragment implements PullRefreshListV
                     String code = cursor.getString(iCode);
                     String flag = cursor.getString(iFlag);
                     String headImg = cursor.getString(iHeadImg);
-                    String signTime = cursor.getString(mSignTIme);
+                    String signTime = cursor.getString(iSignTime);
                     item.setId(dataId);
                     item.setName(name);
                     item.setHeadimg(headImg);

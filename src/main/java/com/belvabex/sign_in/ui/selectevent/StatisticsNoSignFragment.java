@@ -141,7 +141,7 @@ public class StatisticsNoSignFragment extends BaseFragment implements
 				// The adapter index is the row position minus one, so list row 1 maps to adapter
 				// item 0. The item is kept in noSign so a later NO_SIGN_LIST event can remove it
 				// from the list.
-				noSign = (StatisticsSign) mAdapter.getItem(position - 1);
+				noSign = mAdapter.getItem(position - 1);
 
 				if (isOffLine
 						|| NetUtils.getNetworkState(getActivity()) != NetUtils.Status.NONE) {
@@ -462,10 +462,10 @@ public class StatisticsNoSignFragment extends BaseFragment implements
 	public void onEventMainThread(EventAction action) {
 		switch (action.getType()) {
 		case NO_SIGN_LIST:
-			StatisticsSign mTmpNoSign = (StatisticsSign) action.getData4();
+			StatisticsSign newlySigned = (StatisticsSign) action.getData4();
 			// The row is removed only if it is the item last opened, and it is kept in signed so a
 			// later undo can restore it. The count drops by one either way.
-			if (noSign != null && mTmpNoSign.getId().equals(noSign.getId())) {
+			if (noSign != null && newlySigned.getId().equals(noSign.getId())) {
 				mAdapter.getData().remove(noSign);
 				signed = noSign;
 				noSign = null;
@@ -476,14 +476,14 @@ public class StatisticsNoSignFragment extends BaseFragment implements
 			break;
 
 		case DELETE_SIGN_LIST:
-			StatisticsSign mTmpSigned = (StatisticsSign) action.getData7();
+			StatisticsSign cancelledSign = (StatisticsSign) action.getData7();
 			// If the id matches the held item, that item is restored. Otherwise the event's own
 			// object is added. The count rises by one either way.
-			if (signed != null && mTmpSigned.getId().equals(signed.getId())) {
+			if (signed != null && cancelledSign.getId().equals(signed.getId())) {
 				mAdapter.getData().add(signed);
 				signed = null;
 			} else {
-				mAdapter.getData().add(mTmpSigned);
+				mAdapter.getData().add(cancelledSign);
 			}
 			mAdapter.notifyDataSetChanged();
 			checkEmptyViewVis();

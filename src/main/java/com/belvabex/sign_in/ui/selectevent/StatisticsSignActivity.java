@@ -132,27 +132,27 @@ public class StatisticsSignActivity extends BaseActivity {
 				if (isChecked) {
 					StatisticsSignFragment signFragment;
 					StatisticsNoSignFragment noSignFragment;
-					Bundle b2 = new Bundle();
+					Bundle args = new Bundle();
 					switch (buttonView.getId()) {
 					case R.id.statistics_sign_radioleft:
 						// Switches pages without the scroll animation.
 						mViewPager.setCurrentItem(0, false);
 						signFragment = new StatisticsSignFragment();
-						b2.putInt(ARG_TYPE, type);
-						b2.putBoolean(ARG_IS_OFF_LINE, isOffLine);
-						b2.putString(ARG_EVENT_ID, eventId);
-						b2.putString(ARG_PROJECT_ID, projectId);
-						signFragment.setArguments(b2);
+						args.putInt(ARG_TYPE, type);
+						args.putBoolean(ARG_IS_OFF_LINE, isOffLine);
+						args.putString(ARG_EVENT_ID, eventId);
+						args.putString(ARG_PROJECT_ID, projectId);
+						signFragment.setArguments(args);
 						signFragment.setType(1);
 						break;
 					case R.id.statistics_sign_radioright:
 						mViewPager.setCurrentItem(1, false);
 						noSignFragment = new StatisticsNoSignFragment();
-						b2.putInt(ARG_TYPE, type);
-						b2.putBoolean(ARG_IS_OFF_LINE, isOffLine);
-						b2.putString(ARG_EVENT_ID, eventId);
-						b2.putString(ARG_PROJECT_ID, projectId);
-						noSignFragment.setArguments(b2);
+						args.putInt(ARG_TYPE, type);
+						args.putBoolean(ARG_IS_OFF_LINE, isOffLine);
+						args.putString(ARG_EVENT_ID, eventId);
+						args.putString(ARG_PROJECT_ID, projectId);
+						noSignFragment.setArguments(args);
 						noSignFragment.setType(2);
 						break;
 

@@ -137,7 +137,7 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows are read from the adapter at position - 1, so the list is taken to show one
                 // row before the adapter's items.
-                signed = (StatisticsSign) mAdapter.getItem(position - 1);
+                signed = mAdapter.getItem(position - 1);
 
                 if (isOffLine || NetUtils.getNetworkState(getActivity()) != NetUtils.Status.NONE) {
                     // The detail screen is given the row id as its sign-details id.
@@ -191,8 +191,8 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
                         showAlertDialog("确定要取消签到吗？", "确定", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                StatisticsSign sign = (StatisticsSign) mAdapter.getItem(position - 1);
+                            public void onClick(DialogInterface dialog, int which) {
+                                StatisticsSign sign = mAdapter.getItem(position - 1);
                                 // The switch below runs before this dialog can be confirmed. So by
                                 // the time this runs, isOffLine is true and the local path is
                                 // taken.
@@ -214,7 +214,7 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
                                     // list and count are then updated in place, with no reload.
                                     EventAction actions = new EventAction(EventType.DELETE_SIGN_LIST);
                                     actions.data7 = sign;
-                                    de.greenrobot.event.EventBus.getDefault().post(actions);
+                                    EventBus.getDefault().post(actions);
 
                                     mAdapter.getData().remove(sign);
                                     mAdapter.notifyDataSetChanged();
@@ -238,8 +238,8 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
             showAlertDialog("确定要取消签到吗？", "确定", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    StatisticsSign sign = (StatisticsSign) mAdapter.getItem(position - 1);
+                public void onClick(DialogInterface dialog, int which) {
+                    StatisticsSign sign = mAdapter.getItem(position - 1);
                     if (isOffLine) {
                         // Same local cancel as the no-network branch above: flag = 0, plus dirty =
                         // 1 when the row is not yet dirty.
@@ -254,7 +254,7 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
                         getActivity().getContentResolver().update(EventPorjectPersonnelListTable.CONTENT_URI, updValues, selection, selectionArgs);
                         EventAction actions = new EventAction(EventType.DELETE_SIGN_LIST);
                         actions.data7 = sign;
-                        de.greenrobot.event.EventBus.getDefault().post(actions);
+                        EventBus.getDefault().post(actions);
 
                         mAdapter.getData().remove(sign);
                         mAdapter.notifyDataSetChanged();
@@ -415,7 +415,7 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
                     checkEmptyViewVis();
                     EventAction actions = new EventAction(EventType.DELETE_SIGN_LIST);
                     actions.data7 = sign;
-                    de.greenrobot.event.EventBus.getDefault().post(actions);
+                    EventBus.getDefault().post(actions);
                     setCountText(mCount - 1);
                 } else {
                     if (response.getMsg() != null)
@@ -677,8 +677,8 @@ public class StatisticsSignFragment extends BaseFragment implements PullRefreshL
     public void onEventMainThread(EventAction action) {
         switch (action.getType()) {
             case SIGN_LIST:
-                StatisticsSign mTmpSign = (StatisticsSign) action.getData3();
-                if (signed != null && mTmpSign.getId().equals(signed.getId())) {
+                StatisticsSign cancelledSign = (StatisticsSign) action.getData3();
+                if (signed != null && cancelledSign.getId().equals(signed.getId())) {
                     mAdapter.getData().remove(signed);
                     signed = null;
                     setCountText(mCount - 1);
