@@ -28,18 +28,18 @@ public class EventDBUtil {
 	 */
 	public static boolean checkIsOffLien(Context context, String eventId) {
 		boolean result = false;
-		String[] per = { "is_off_line" };
+		String[] projection = { "is_off_line" };
 		String where = "data_id = ? ";
 		String[] whereArgs = { eventId };
 		// Only the first matching row is read. The event counts as offline only when is_off_line
 		// reads as exactly "1", so no row or a null cursor gives false.
-		Cursor cursor = context.getContentResolver().query(EventListTable.CONTENT_URI, per, where, whereArgs, null);
+		Cursor cursor = context.getContentResolver().query(EventListTable.CONTENT_URI, projection, where, whereArgs, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				// The column is stored as an integer by updateEventStatus, and getString returns
 				// it as text, such as "1".
-				int iOff = cursor.getColumnIndex("is_off_line");
-				String offLine = cursor.getString(iOff);
+				int iOffLine = cursor.getColumnIndex("is_off_line");
+				String offLine = cursor.getString(iOffLine);
 				if ("1".equals(offLine)) {
 					result = true;
 				}
@@ -55,20 +55,20 @@ public class EventDBUtil {
 	 * </p>
 	 */
 	public static int getNodel(Context context, String eventId) {
-		int modelCountTotal = 0;
+		int dataCount = 0;
 		// 获取在线码数据
-		String[] per = { "_id" };
+		String[] projection = { "_id" };
 		String where = "event_id = ? ";
 		String[] whereArgs = { eventId };
 		// Rows in this table are matched by event_id, while the event list table uses data_id.
-		Cursor cursor = context.getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, per, where,
+		Cursor cursor = context.getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, projection, where,
 				whereArgs, null);
 		if (null != cursor) {
 			// The result is the number of matching rows; a null cursor gives 0.
-			modelCountTotal = cursor.getCount();
+			dataCount = cursor.getCount();
 			cursor.close();
 		}
-		return modelCountTotal;
+		return dataCount;
 	}
 
 	/**
@@ -85,10 +85,10 @@ public class EventDBUtil {
 	public static int getPerDataCount(Context context, String eventId) {
 		int dataCount = 0;
 		// 获取在线码数据
-		String[] per = { "_id" };
+		String[] projection = { "_id" };
 		String where = "event_id = ? ";
 		String[] whereArgs = { eventId };
-		Cursor cursor = context.getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, per, where,
+		Cursor cursor = context.getContentResolver().query(EventPorjectPersonnelListTable.CONTENT_URI, projection, where,
 				whereArgs, null);
 		if (null != cursor) {
 			dataCount = cursor.getCount();

@@ -8,8 +8,7 @@ public class TimeUtil {
 	private static final String TAG = "TimeUtil";
 
 	public static long getTimes() {
-		Date date = new Date();
-		return date.getTime();
+		return new Date().getTime();
 	}
 
 	/**
@@ -28,32 +27,32 @@ public class TimeUtil {
 
 		// Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
 		switch (cal.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			buffer.append("周日");
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			buffer.append("周一");
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			buffer.append("周二");
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			buffer.append("周三");
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			buffer.append("周四");
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			buffer.append("周五");
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			buffer.append("周六");
 			break;
 		}
 
 		buffer.append(" - ");
 
-		if (cal.get(Calendar.AM_PM) == 0) {
+		if (cal.get(Calendar.AM_PM) == Calendar.AM) {
 			buffer.append("上午");
 		} else {
 			buffer.append("下午");
@@ -108,8 +107,7 @@ public class TimeUtil {
 		// share.
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		java.sql.Date curDate = new java.sql.Date(System.currentTimeMillis());// 获取当前时间
-		String str = f.format(curDate);
-		return str;
+		return f.format(curDate);
 	}
 
 	/**
@@ -120,15 +118,14 @@ public class TimeUtil {
         try {
             // unixTime is in seconds. If parsing fails, the value stays 0 and the local-zone epoch
             // start is formatted instead of an exception being thrown.
-            unixLongTime=Long.valueOf(Long.valueOf(unixTime)*1000);
+            unixLongTime=Long.parseLong(unixTime)*1000;
         }catch (Exception e){
             LogUtil.w(TAG,e);
         }
 
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        java.sql.Date curDate = new java.sql.Date(unixLongTime);
-		String str = f.format(curDate);
-		return str;
+        java.sql.Date signDate = new java.sql.Date(unixLongTime);
+		return f.format(signDate);
 	}
 
 }
